@@ -1,0 +1,7 @@
+// Stand-in for the Google Maps class of the same name (play-services-maps needs Google Play
+// services on the device to hand over a map).
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}

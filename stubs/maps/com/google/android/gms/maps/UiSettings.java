@@ -1,0 +1,15 @@
+// Stand-in for the Google Maps class of the same name (play-services-maps needs Google Play
+// services on the device to hand over a map).
+package com.google.android.gms.maps;
+
+public class UiSettings {
+    private boolean myLocationButtonEnabled;
+
+    public void setMyLocationButtonEnabled(boolean enabled) {
+        myLocationButtonEnabled = enabled;
+    }
+
+    public boolean isMyLocationButtonEnabled() {
+        return myLocationButtonEnabled;
+    }
+}
