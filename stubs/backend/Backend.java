@@ -1,0 +1,412 @@
+/*
+ * Backend stand-in: NOT the real server. A small HTTP server (JDK com.sun.net.httpserver only) on
+ * 127.0.0.1 that answers the app's requests with in-memory state and the seed data in the JSON
+ * files beside this file. The app's config_* URLs point at it (default port 8642).
+ *
+ *   java stubs/backend/Backend.java            (from the project root; port: -Dbackend.port or
+ *                                               BACKEND_PORT, seed folder: -Dbackend.dir)
+ *   Backend.start() / Backend.stop()           (in-process, as the tests and the start use it)
+ *
+ * Each part of the app registers its endpoints in its own section below.
+ */
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+public class Backend {
+
+    static HttpServer server;
+
+    public static void main(String[] args) throws Exception {
+        start();
+        System.out.println("Backend stand-in listening on " + baseUrl());
+    }
+
+    public static int port() {
+        String port = System.getProperty("backend.port", System.getenv("BACKEND_PORT"));
+        return port == null || port.isEmpty() ? 8642 : Integer.parseInt(port);
+    }
+
+    public static String baseUrl() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    /** Folder of the seed files. */
+    static Path dir() {
+        return Paths.get(System.getProperty("backend.dir", "stubs/backend"));
+    }
+
+    /**
+     * Starts the server once; later calls while it runs do nothing. While another process holds
+     * the port (e.g. another test run), it waits for it up to two minutes.
+     */
+    public static synchronized void start() throws IOException {
+        if (server != null) {
+            return;
+        }
+        long giveUp = System.currentTimeMillis() + 120_000;
+        while (true) {
+            try {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 50);
+                break;
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > giveUp) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException ie) {
+                    throw new IOException(ie);
+                }
+            }
+        }
+        server.setExecutor(Executors.newCachedThreadPool());
+        core(server);
+        startPart(server);
+        push(server);
+        home(server);
+        documents(server);
+        consulting(server);
+        tracking(server);
+        server.start();
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    // =============================================================================================
+    // JSON and HTTP helpers (objects are Map<String,Object>, arrays List<Object>, numbers Long or
+    // Double)
+    // =============================================================================================
+
+    public static Object parse(String json) {
+        return new JsonReader(json).readValue();
+    }
+
+    public static String json(Object value) {
+        StringBuilder sb = new StringBuilder();
+        writeJson(sb, value);
+        return sb.toString();
+    }
+
+    /** An ordered object from key/value pairs: obj("a", 1, "b", "x"). */
+    public static Map<String, Object> obj(Object... keyValues) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            map.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return map;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> map(Object value) {
+        return value instanceof Map ? (Map<String, Object>) value : new LinkedHashMap<>();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static List<Object> list(Object value) {
+        return value instanceof List ? (List<Object>) value : new ArrayList<>();
+    }
+
+    public static String str(Object value) {
+        return value == null ? "" : String.valueOf(value);
+    }
+
+    /** A seed file beside this file, parsed. */
+    public static Object seed(String fileName) {
+        try {
+            return parse(new String(Files.readAllBytes(dir().resolve(fileName)), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException("seed file " + fileName + " missing in " + dir().toAbsolutePath(), e);
+        }
+    }
+
+    public static byte[] bodyBytes(HttpExchange ex) throws IOException {
+        InputStream in = ex.getRequestBody();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** The request body as a JSON object; an empty body gives an empty object. */
+    public static Map<String, Object> body(HttpExchange ex) throws IOException {
+        String text = new String(bodyBytes(ex), StandardCharsets.UTF_8).trim();
+        return text.isEmpty() ? new LinkedHashMap<>() : map(parse(text));
+    }
+
+    public static String header(HttpExchange ex, String name) {
+        String value = ex.getRequestHeaders().getFirst(name);
+        return value == null ? "" : value;
+    }
+
+    /** The query string as a map (decoded). */
+    public static Map<String, String> query(HttpExchange ex) {
+        Map<String, String> params = new LinkedHashMap<>();
+        String raw = ex.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = eq < 0 ? pair : pair.substring(0, eq);
+                String value = eq < 0 ? "" : pair.substring(eq + 1);
+                params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+            }
+        }
+        return params;
+    }
+
+    /** Seconds since the epoch, as the app's apiTimestamp. */
+    public static long now() {
+        return System.currentTimeMillis() / 1000L;
+    }
+
+    public static void send(HttpExchange ex, int status, Object body) throws IOException {
+        sendBytes(ex, status, "application/json", json(body).getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static void sendBytes(HttpExchange ex, int status, String contentType, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", contentType);
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** An API error the app's Api reads from a 200 reply: {"error":{"code":..,"msg":..}}. */
+    public static void sendApiError(HttpExchange ex, int code, String msg) throws IOException {
+        send(ex, 200, obj("error", obj("code", code, "msg", msg)));
+    }
+
+    public interface Handler {
+        void handle(HttpExchange ex) throws Exception;
+    }
+
+    /** Registers a context whose failures answer 500 with the message. */
+    public static void route(HttpServer server, String path, Handler handler) {
+        server.createContext(path, ex -> {
+            try {
+                handler.handle(ex);
+            } catch (Exception e) {
+                e.printStackTrace();
+                send(ex, 500, obj("error", obj("code", 500, "msg", String.valueOf(e))));
+            } finally {
+                ex.close();
+            }
+        });
+    }
+
+    static void writeJson(StringBuilder sb, Object value) {
+        if (value == null) {
+            sb.append("null");
+        } else if (value instanceof String) {
+            sb.append('"');
+            for (char c : ((String) value).toCharArray()) {
+                switch (c) {
+                    case '"': sb.append("\\\""); break;
+                    case '\\': sb.append("\\\\"); break;
+                    case '\n': sb.append("\\n"); break;
+                    case '\r': sb.append("\\r"); break;
+                    case '\t': sb.append("\\t"); break;
+                    default:
+                        if (c < 0x20) {
+                            sb.append(String.format("\\u%04x", (int) c));
+                        } else {
+                            sb.append(c);
+                        }
+                }
+            }
+            sb.append('"');
+        } else if (value instanceof Map) {
+            sb.append('{');
+            boolean first = true;
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
+                if (!first) sb.append(',');
+                first = false;
+                writeJson(sb, String.valueOf(e.getKey()));
+                sb.append(':');
+                writeJson(sb, e.getValue());
+            }
+            sb.append('}');
+        } else if (value instanceof List) {
+            sb.append('[');
+            boolean first = true;
+            for (Object item : (List<?>) value) {
+                if (!first) sb.append(',');
+                first = false;
+                writeJson(sb, item);
+            }
+            sb.append(']');
+        } else {
+            sb.append(value);
+        }
+    }
+
+    static class JsonReader {
+        final String s;
+        int i;
+
+        JsonReader(String s) {
+            this.s = s;
+        }
+
+        Object readValue() {
+            skip();
+            char c = s.charAt(i);
+            if (c == '{') {
+                Map<String, Object> map = new LinkedHashMap<>();
+                i++;
+                skip();
+                if (s.charAt(i) == '}') { i++; return map; }
+                while (true) {
+                    skip();
+                    String key = readString();
+                    skip();
+                    expect(':');
+                    map.put(key, readValue());
+                    skip();
+                    if (s.charAt(i) == ',') { i++; continue; }
+                    expect('}');
+                    return map;
+                }
+            } else if (c == '[') {
+                List<Object> list = new ArrayList<>();
+                i++;
+                skip();
+                if (s.charAt(i) == ']') { i++; return list; }
+                while (true) {
+                    list.add(readValue());
+                    skip();
+                    if (s.charAt(i) == ',') { i++; continue; }
+                    expect(']');
+                    return list;
+                }
+            } else if (c == '"') {
+                return readString();
+            } else if (s.startsWith("true", i)) {
+                i += 4;
+                return Boolean.TRUE;
+            } else if (s.startsWith("false", i)) {
+                i += 5;
+                return Boolean.FALSE;
+            } else if (s.startsWith("null", i)) {
+                i += 4;
+                return null;
+            }
+            int start = i;
+            while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) i++;
+            String number = s.substring(start, i);
+            if (number.isEmpty()) throw new IllegalArgumentException("bad JSON at " + start);
+            return number.matches("-?\\d+") ? (Object) Long.valueOf(number) : (Object) Double.valueOf(number);
+        }
+
+        String readString() {
+            expect('"');
+            StringBuilder sb = new StringBuilder();
+            while (true) {
+                char c = s.charAt(i++);
+                if (c == '"') return sb.toString();
+                if (c == '\\') {
+                    char e = s.charAt(i++);
+                    switch (e) {
+                        case 'n': sb.append('\n'); break;
+                        case 'r': sb.append('\r'); break;
+                        case 't': sb.append('\t'); break;
+                        case 'b': sb.append('\b'); break;
+                        case 'f': sb.append('\f'); break;
+                        case 'u': sb.append((char) Integer.parseInt(s.substring(i, i + 4), 16)); i += 4; break;
+                        default: sb.append(e);
+                    }
+                } else {
+                    sb.append(c);
+                }
+            }
+        }
+
+        void skip() {
+            while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++;
+        }
+
+        void expect(char c) {
+            if (s.charAt(i) != c) throw new IllegalArgumentException("expected " + c + " at " + i);
+            i++;
+        }
+    }
+
+    // =============================================================================================
+    // core: authentication, data/config, ping/tracking, login, user data under the client URL,
+    // logout
+    // =============================================================================================
+
+    static void core(HttpServer server) {
+    }
+
+    // =============================================================================================
+    // start
+    // =============================================================================================
+
+    static void startPart(HttpServer server) {
+    }
+
+    // =============================================================================================
+    // push
+    // =============================================================================================
+
+    static void push(HttpServer server) {
+    }
+
+    // =============================================================================================
+    // home
+    // =============================================================================================
+
+    static void home(HttpServer server) {
+    }
+
+    // =============================================================================================
+    // documents
+    // =============================================================================================
+
+    static void documents(HttpServer server) {
+    }
+
+    // =============================================================================================
+    // consulting
+    // =============================================================================================
+
+    static void consulting(HttpServer server) {
+    }
+
+    // =============================================================================================
+    // tracking
+    // =============================================================================================
+
+    static void tracking(HttpServer server) {
+    }
+}
