@@ -365,7 +365,161 @@ public class Backend {
     // logout
     // =============================================================================================
 
+    /** Seed accounts (accounts.json) and customer groups by key (groups.json). */
+    static final List<Object> accounts = new ArrayList<>();
+    static final Map<String, Map<String, Object>> groups = new ConcurrentHashMap<>();
+    /** Login token -> account. */
+    public static final Map<String, Map<String, Object>> tokens = new ConcurrentHashMap<>();
+    /** Device id -> key of the customer group it authenticated with. */
+    public static final Map<String, String> devices = new ConcurrentHashMap<>();
+    /** Device id -> config key ("user", ...) -> value, as the data endpoint stored it. */
+    public static final Map<String, Map<String, Object>> configs = new ConcurrentHashMap<>();
+    /** Device id -> customer id of its last ping, and the positions its pings reported. */
+    public static final Map<String, String> pings = new ConcurrentHashMap<>();
+    public static final Map<String, List<Object>> positions = new ConcurrentHashMap<>();
+
+    /** Endpoints under a client URL (/clients/{client}{postfix}), called with the token's account. */
+    public static final Map<String, ClientHandler> clientEndpoints = new ConcurrentHashMap<>();
+
+    public interface ClientHandler {
+        void handle(HttpExchange ex, Map<String, Object> account) throws Exception;
+    }
+
     static void core(HttpServer server) {
+        accounts.clear();
+        accounts.addAll(list(seed("accounts.json")));
+        groups.clear();
+        for (Object group : list(seed("groups.json"))) {
+            groups.put(str(map(group).get("key")), map(group));
+        }
+        tokens.clear();
+        devices.clear();
+        configs.clear();
+        pings.clear();
+        positions.clear();
+        clientEndpoints.clear();
+
+        route(server, "/api/auth", Backend::authenticate);
+        route(server, "/api/data", Backend::data);
+        route(server, "/api/tracking", Backend::ping);
+        route(server, "/login", Backend::login);
+        route(server, "/clients/", Backend::client);
+        clientEndpoints.put("/userdata", Backend::userData);
+        clientEndpoints.put("/logout", (ex, account) -> {
+            tokens.remove(header(ex, "X-i42AccountToken"));
+            send(ex, 200, obj("apiTimestamp", now(), "data", obj()));
+        });
+    }
+
+    /**
+     * The group key (the PIN the user data gave) registers the device with its group; without a
+     * key only a registered device passes. Answers the group's numbers, links and tracking values.
+     */
+    static void authenticate(HttpExchange ex) throws IOException {
+        Map<String, Object> request = body(ex);
+        String device = str(request.get("device"));
+        String key = str(map(request.get("parameter")).get("groupId"));
+        if (device.isEmpty() || !"CUSTOMER_GROUP_KEY".equals(request.get("method"))) {
+            sendApiError(ex, 400, "device and method CUSTOMER_GROUP_KEY required");
+            return;
+        }
+        if (key.isEmpty()) {
+            key = devices.getOrDefault(device, "");
+        }
+        if (key.isEmpty()) {
+            // the app's Api maps this message to 401
+            send(ex, 200, obj("error", "Unregistered account: unknown device " + device));
+            return;
+        }
+        Map<String, Object> group = groups.get(key);
+        if (group == null) {
+            // 21: the app's wrong PIN code
+            sendApiError(ex, 21, "wrong customer group key");
+            return;
+        }
+        devices.put(device, key);
+        Map<String, Object> reply = new LinkedHashMap<>(group);
+        reply.remove("key");
+        reply.put("apiTimestamp", now());
+        send(ex, 200, reply);
+    }
+
+    /**
+     * Stores each {key, value} of data.config for the device, which must be registered under the
+     * customer it names. A body without config entries is only acknowledged.
+     */
+    static void data(HttpExchange ex) throws IOException {
+        Map<String, Object> request = body(ex);
+        List<Object> entries = list(map(request.get("data")).get("config"));
+        if (!entries.isEmpty()) {
+            String device = header(ex, "X-i42Device");
+            Map<String, Object> group = groups.get(devices.getOrDefault(device, ""));
+            if (group == null || !str(group.get("customer")).equals(header(ex, "X-i42Customer"))) {
+                send(ex, 200, obj("error", "Unregistered account: device " + device + " of customer " + header(ex, "X-i42Customer")));
+                return;
+            }
+            Map<String, Object> stored = configs.computeIfAbsent(device, d -> new ConcurrentHashMap<>());
+            for (Object entry : entries) {
+                stored.put(str(map(entry).get("key")), map(entry).get("value"));
+            }
+        }
+        send(ex, 200, obj("apiTimestamp", now(), "data", obj()));
+    }
+
+    /** A ping: keeps the reported devices (positions) of the sending device. */
+    static void ping(HttpExchange ex) throws IOException {
+        String device = header(ex, "X-i42Device");
+        if (device.isEmpty()) {
+            send(ex, 400, obj("error", "X-i42Device header missing"));
+            return;
+        }
+        List<Object> reported = list(map(body(ex).get("data")).get("device"));
+        pings.put(device, header(ex, "X-i42Customer"));
+        positions.computeIfAbsent(device, d -> Collections.synchronizedList(new ArrayList<>())).addAll(reported);
+        send(ex, 200, obj("apiTimestamp", now(), "reset", false));
+    }
+
+    /** Checks user and password against the seed accounts and issues a token. */
+    static void login(HttpExchange ex) throws IOException {
+        Map<String, Object> data = map(body(ex).get("data"));
+        for (Object entry : accounts) {
+            Map<String, Object> account = map(entry);
+            if (account.get("user").equals(data.get("user")) && account.get("password").equals(data.get("password"))) {
+                String token = UUID.randomUUID().toString();
+                tokens.put(token, account);
+                Object client = obj("name", account.get("client"), "url", baseUrl() + "/clients/" + account.get("client"));
+                send(ex, 200, obj("apiTimestamp", now(), "data", obj("token", token, "clients", List.of(client))));
+                return;
+            }
+        }
+        send(ex, 401, obj("error", "wrong user or password"));
+    }
+
+    /** /clients/{client}{postfix}: the X-i42AccountToken must be a token of an account of the client. */
+    static void client(HttpExchange ex) throws Exception {
+        String rest = ex.getRequestURI().getPath().substring("/clients/".length());
+        int slash = rest.indexOf('/');
+        String client = slash < 0 ? rest : rest.substring(0, slash);
+        ClientHandler handler = clientEndpoints.get(slash < 0 ? "" : rest.substring(slash));
+        if (handler == null) {
+            send(ex, 404, obj("error", "no such endpoint"));
+            return;
+        }
+        Map<String, Object> account = tokens.get(header(ex, "X-i42AccountToken"));
+        if (account == null || !client.equals(account.get("client"))) {
+            send(ex, 401, obj("error", "invalid account token"));
+            return;
+        }
+        handler.handle(ex, account);
+    }
+
+    /** The profile and PIN (the customer group key) of the token's account. */
+    static void userData(HttpExchange ex, Map<String, Object> account) throws IOException {
+        Map<String, Object> data = new LinkedHashMap<>();
+        for (String key : new String[]{"PIN", "firstname", "lastname", "birthday", "phone", "email", "ekvnr"}) {
+            data.put(key, account.get(key));
+        }
+        send(ex, 200, obj("apiTimestamp", now(), "data", data));
     }
 
     // =============================================================================================
