@@ -526,7 +526,14 @@ public class Backend {
     // start
     // =============================================================================================
 
+    /** The terms of use page the terms screen shows (terms_of_use_content). */
     static void startPart(HttpServer server) {
+        page(server, "/terms", "terms.html");
+    }
+
+    /** A seed HTML page beside this file, served at the path. */
+    static void page(HttpServer server, String path, String fileName) {
+        route(server, path, ex -> sendBytes(ex, 200, "text/html; charset=utf-8", Files.readAllBytes(dir().resolve(fileName))));
     }
 
     // =============================================================================================
@@ -540,7 +547,11 @@ public class Backend {
     // home
     // =============================================================================================
 
+    /** The about and imprint pages of the "more" popup (url_about_app, url_about_us, url_imprint). */
     static void home(HttpServer server) {
+        page(server, "/about/app", "about_app.html");
+        page(server, "/about/us", "about_us.html");
+        page(server, "/imprint", "imprint.html");
     }
 
     // =============================================================================================
