@@ -44,6 +44,7 @@ public class AppActivity extends AppCompatActivity implements MorePopupListener,
 
     private List<StartScreen> sections;
     private ViewGroup header;
+    private LinearLayout sectionBar;
     private BaseFragment currentFragment;
 
     @Override
@@ -58,7 +59,7 @@ public class AppActivity extends AppCompatActivity implements MorePopupListener,
         header = findViewById(R.id.app_header);
         sections = StartScreen.loadStartScreenRawResource(this);
 
-        LinearLayout sectionBar = findViewById(R.id.app_section_bar);
+        sectionBar = findViewById(R.id.app_section_bar);
         for (int i = 0; i < sections.size(); i++) {
             final int index = i;
             AppButton button = new AppButton(this);
@@ -115,6 +116,9 @@ public class AppActivity extends AppCompatActivity implements MorePopupListener,
     }
 
     private void showSection(int index) {
+        for (int i = 0; i < sectionBar.getChildCount(); i++) {
+            sectionBar.getChildAt(i).setSelected(i == index);
+        }
         StartScreen section = sections.get(index);
         BaseFragment fragment = createSectionFragment(section);
         if (fragment == null) {
