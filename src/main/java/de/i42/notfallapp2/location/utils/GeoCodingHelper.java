@@ -24,7 +24,7 @@ public class GeoCodingHelper {
             if (addresses != null && !addresses.isEmpty()) {
                 return addresses.get(0).getCountryCode();
             }
-        } catch (IOException | IllegalArgumentException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return null;
