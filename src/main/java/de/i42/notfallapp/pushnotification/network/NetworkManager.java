@@ -6,9 +6,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.PersistableBundle;
 
-import de.i42.libapi.Api;
-import de.i42.libapi.ApiResponse;
-import de.i42.libapi.ApiResponseListener;
 import de.i42.notfallapp.pushnotification.R;
 import de.i42.notfallapp.pushnotification.api.PushLocationChangeResponse;
 import de.i42.notfallapp.pushnotification.api.PushRegisterRequest;
@@ -20,6 +17,9 @@ import de.i42.notfallapp.pushnotification.api.PushUpdateResponse;
 import de.i42.notfallapp.pushnotification.config.Module;
 import de.i42.notfallapp.pushnotification.config.ModuleDescription;
 import de.i42.notfallapp.pushnotification.service.ChangeCountryJobService;
+import de.i42.notfallapp2.core.api.Api;
+import de.i42.notfallapp2.core.api.ApiResponse;
+import de.i42.notfallapp2.core.api.ApiResponseListener;
 
 import java.util.List;
 
@@ -65,7 +65,7 @@ public class NetworkManager {
             String pnUrl = getRegisterPnUrl();
             PushRegisterRequest apiRequest = new PushRegisterRequest(pnUrl, pushToken, deviceId,
                     language, appId, modules);
-            new Api().execute(apiRequest, new PushRegisterResponse(
+            new Api().post(apiRequest, new PushRegisterResponse(
                     new ApiResponseListener() {
                         @Override
                         public void onFinish(ApiResponse apiResponse) {
@@ -86,7 +86,7 @@ public class NetworkManager {
     public void updateSettigns(String appId, String deviceId, List<ModuleDescription> moduleDescriptionList, final UpdateSettingsListener updateListener) {
         String pnUrl = getUpdateSettingsPnUrl();
         Module[] modules = Module.getModulesFormDataSources(moduleDescriptionList);
-        new Api().execute(new PushSettingsRequest(pnUrl, appId, deviceId, modules),
+        new Api().post(new PushSettingsRequest(pnUrl, appId, deviceId, modules),
                 new PushSettingsResponse(new ApiResponseListener() {
                     public void onFinish(ApiResponse apiResponse) {
                         updateListener.onUpdateSettignsSuccess((PushSettingsResponse) apiResponse);
@@ -103,7 +103,7 @@ public class NetworkManager {
         String pnUrl = getUpdateTokenPnUrl();
         // With an empty deviceId nothing is sent and updateListener is never called.
         if (deviceId.length() > 0) {
-            new Api().execute(new PushUpdateRequest(pnUrl, pushToken, deviceId),
+            new Api().post(new PushUpdateRequest(pnUrl, pushToken, deviceId),
                     new PushUpdateResponse(new ApiResponseListener() {
                         public void onFinish(ApiResponse apiResponse) {
                             updateListener.onUpdateTokenSuccess((PushUpdateResponse) apiResponse);

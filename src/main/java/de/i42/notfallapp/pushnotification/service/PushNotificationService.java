@@ -106,8 +106,12 @@ public class PushNotificationService extends Service implements
      * @param pushToken neuer Token
      */
     private void updateToken(String oldPushToken, String pushToken) {
+        if (moduleDataSource == null) {
+            return;
+        }
+
         // Results arrive in onUpdateTokenSuccess or onUpdateTokenFail of this service.
-        getNetworkManager().udpateToken(oldPushToken, pushToken, this);
+        getNetworkManager().udpateToken(pushToken, moduleDataSource.getDeviceId(), this);
     }
 
     private void registerToken(String token) {
@@ -121,7 +125,7 @@ public class PushNotificationService extends Service implements
         String client_id = moduleDataSource.getDeviceId();
         String app_id = moduleDataSource.getAppId();
         List<ModuleDescription> description = moduleDataSource.getModulesDescription();
-        getNetworkManager().register(token, description, app_id, client_id, language,this);
+        getNetworkManager().register(token, description, language, client_id, app_id, this);
     }
 
     public void changeLocation(String organizationalUnitId, String surveillanceId) {
@@ -140,9 +144,9 @@ public class PushNotificationService extends Service implements
         }
 
         String client_id = moduleDataSource.getDeviceId();
-        String language = moduleDataSource.getLanguage();
+        String app_id = moduleDataSource.getAppId();
         List<ModuleDescription> description = moduleDataSource.getModulesDescription();
-        getNetworkManager().updateSettigns(client_id, language, description, this);
+        getNetworkManager().updateSettigns(app_id, client_id, description, this);
     }
 
     @Override
