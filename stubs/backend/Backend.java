@@ -379,7 +379,98 @@ public class Backend {
     // push
     // =============================================================================================
 
+    /** Push devices by device id: pushToken, appId, language, modules, countries, pushit, country. */
+    public static final Map<String, Map<String, Object>> pushDevices = new ConcurrentHashMap<>();
+
     static void push(HttpServer server) {
+        route(server, "/push/register", ex -> {
+            Map<String, Object> body = body(ex);
+            String deviceId = str(body.get("deviceId"));
+            if (deviceId.isEmpty() || str(body.get("pushToken")).isEmpty()) {
+                send(ex, 400, obj("error", obj("code", 400, "msg", "deviceId and pushToken required")));
+                return;
+            }
+            Map<String, Object> device = new ConcurrentHashMap<>();
+            device.put("pushToken", body.get("pushToken"));
+            device.put("appId", str(body.get("appId")));
+            device.put("language", str(body.get("language")));
+            pushDevices.put(deviceId, device);
+            storePushModules(device, body);
+            send(ex, 200, obj("status", "registered"));
+        });
+        route(server, "/push/update", ex -> {
+            Map<String, Object> body = body(ex);
+            Map<String, Object> device = pushDevice(ex, body);
+            if (device != null && !str(body.get("pushToken")).isEmpty()) {
+                device.put("pushToken", body.get("pushToken"));
+                send(ex, 200, obj("status", "updated"));
+            }
+        });
+        route(server, "/push/settings", ex -> {
+            Map<String, Object> body = body(ex);
+            Map<String, Object> device = pushDevice(ex, body);
+            if (device != null) {
+                storePushModules(device, body);
+                send(ex, 200, obj("status", "updated"));
+            }
+        });
+        route(server, "/push/location", ex -> {
+            Map<String, Object> body = body(ex);
+            Map<String, Object> device = pushDevice(ex, body);
+            if (device != null && !str(body.get("country")).isEmpty()) {
+                device.put("country", str(body.get("country")));
+                send(ex, 200, obj("status", "updated"));
+            }
+        });
+
+        List<Object> countries = list(seed("countryinfo-countries.json"));
+        List<Object> notes = list(seed("countryinfo-notes.json"));
+        route(server, "/countryinfo/list", ex -> send(ex, 200, countries));
+        route(server, "/countryinfo/note", ex -> send(ex, 200, notesOf(notes, body(ex).get("countryId"))));
+        route(server, "/countryinfo/data", ex -> {
+            Object countryId = body(ex).get("countryId");
+            for (Object country : countries) {
+                if (str(map(country).get("id")).equals(str(countryId))) {
+                    send(ex, 200, obj("country", country, "notes", notesOf(notes, countryId)));
+                    return;
+                }
+            }
+            send(ex, 404, obj("error", obj("code", 404, "msg", "unknown country")));
+        });
+    }
+
+    /** The registered device the body names; answers 404 and gives null for an unknown one. */
+    static Map<String, Object> pushDevice(HttpExchange ex, Map<String, Object> body) throws IOException {
+        Map<String, Object> device = pushDevices.get(str(body.get("deviceId")));
+        if (device == null) {
+            send(ex, 404, obj("error", obj("code", 404, "msg", "device not registered")));
+        }
+        return device;
+    }
+
+    /** Keeps the modules and, from their settings, the countries and the push flag. */
+    static void storePushModules(Map<String, Object> device, Map<String, Object> body) {
+        List<Object> modules = list(body.get("modules"));
+        List<Object> countries = new ArrayList<>();
+        boolean pushit = false;
+        for (Object module : modules) {
+            Map<String, Object> settings = map(map(module).get("settings"));
+            countries.addAll(list(settings.get("countires")));
+            pushit |= str(settings.get("pushit")).equals("1");
+        }
+        device.put("modules", modules);
+        device.put("countries", countries);
+        device.put("pushit", pushit);
+    }
+
+    static List<Object> notesOf(List<Object> notes, Object countryId) {
+        List<Object> result = new ArrayList<>();
+        for (Object note : notes) {
+            if (str(map(note).get("countryId")).equals(str(countryId))) {
+                result.add(note);
+            }
+        }
+        return result;
     }
 
     // =============================================================================================
