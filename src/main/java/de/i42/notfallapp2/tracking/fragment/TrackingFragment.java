@@ -90,6 +90,9 @@ public class TrackingFragment extends BaseFragment implements View.OnClickListen
         trackingSection1Button.setOnClickListener(this);
         trackingSection2Button.setOnClickListener(this);
         trackingSection3Button.setOnClickListener(this);
+        view.findViewById(R.id.tracking_settings_button).setOnClickListener(v -> open(TrackingSettingsFragment.create(trackingConfiguration)));
+        view.findViewById(R.id.tracking_location_list_button).setOnClickListener(v -> open(new TrackingLocationListFragment()));
+        view.findViewById(R.id.tracking_test_driver_button).setOnClickListener(v -> open(new TrackingTestDriverFragment()));
 
 
         int locationUpdatesInterval = trackingConfiguration.getLiveTrackingSelectedTimeInterval(getContext());
@@ -173,6 +176,13 @@ public class TrackingFragment extends BaseFragment implements View.OnClickListen
         } else if (v.equals(trackingSection3Button)) {
             onSection3BtnClick();
         }
+    }
+
+    /**
+     * Shows the settings, location list or test driver in this fragment's place; back returns here.
+     */
+    private void open(BaseFragment fragment) {
+        getParentFragmentManager().beginTransaction().replace(getId(), fragment).addToBackStack(null).commit();
     }
 
     private TrackingAlarmScheduler getScheduler() {
