@@ -65,6 +65,7 @@ public class AppActivity extends AppCompatActivity {
     protected BaseFragment createSectionFragment(StartScreen section) {
         switch (section.getId()) {
             // sections: one case per section of res/raw/start_screens.json
+            case "my_position": return new de.i42.notfallapp2.fragment.MyPositionFragment();
             default:
                 return null;
         }
