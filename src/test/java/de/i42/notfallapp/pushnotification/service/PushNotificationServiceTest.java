@@ -1,0 +1,50 @@
+package de.i42.notfallapp.pushnotification.service;
+
+import static de.i42.notfallapp2.app.application.PushAppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import backend.Backend;
+import de.i42.notfallapp2.app.application.FlavorApplication;
+import de.i42.notfallapp2.app.application.PushAppTestSupport;
+import de.i42.notfallapp2.core.utils.DefaultConfig;
+
+import java.util.Locale;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushNotificationServiceTest {
+
+    @After
+    public void tearDown() {
+        PushAppTestSupport.resetProcessLifecycle();
+    }
+
+    @Test
+    public void newTokenIsRegisteredForThisDeviceAndASecondOneUpdatesIt() throws Exception {
+        FlavorApplication app = PushAppTestSupport.startApp();
+        final String deviceId = DefaultConfig.getInstance(app).getDeviceId();
+        final SharedPreferences prefs = app.getSharedPreferences("de.i42.notfallapp.pushnotification.PREFERENCES", Context.MODE_PRIVATE);
+        FCMTokenService fcm = Robolectric.setupService(FCMTokenService.class);
+
+        fcm.onNewToken("token-A");
+        waitFor(() -> "token-A".equals(prefs.getString("pref_push_token", "")));
+        Map<String, Object> device = Backend.pushDevices.get(deviceId);
+        assertEquals("token-A", device.get("pushToken"));
+        assertEquals("YOUR_PUSH_APP_ID", device.get("appId"));
+        assertEquals(Locale.getDefault().getLanguage(), device.get("language"));
+        assertEquals("", prefs.getString("pref_new_push_token", null));
+
+        fcm.onNewToken("token-B");
+        waitFor(() -> "token-B".equals(prefs.getString("pref_push_token", "")));
+        assertEquals("token-B", Backend.pushDevices.get(deviceId).get("pushToken"));
+    }
+}

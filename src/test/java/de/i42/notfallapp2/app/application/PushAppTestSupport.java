@@ -1,0 +1,72 @@
+package de.i42.notfallapp2.app.application;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
+import backend.Backend;
+import de.i42.notfallapp.pushnotification.service.PushNotificationService;
+import de.i42.notfallapp2.core.model.User;
+import de.i42.notfallapp2.core.utils.DefaultConfig;
+import de.i42.notfallapp2.core.utils.Preferences;
+import de.i42.notfallapp2.countryinfo.model.db.CountryInfoDatabase;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Starts the app as a device process would: backend stand-in running, the process-wide singletons
+ * fresh, the push service running and bindable, and the process lifecycle started, which makes
+ * BaseApplication bind its push client.
+ */
+public final class PushAppTestSupport {
+
+    public static FlavorApplication startApp() throws Exception {
+        Backend.start();
+        FlavorApplication app = (FlavorApplication) RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(DefaultConfig.class, "ourInstance", null);
+        ReflectionHelpers.setStaticField(Preferences.class, "preferences", null);
+        ReflectionHelpers.setStaticField(User.class, "instance", null);
+        ReflectionHelpers.setStaticField(CountryInfoDatabase.class, "instance", null);
+        BaseApplication.pushNotificaitonClient = null;
+        resetProcessLifecycle();
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(app);
+
+        PushNotificationService service = Robolectric.buildService(PushNotificationService.class).create().startCommand(0, 1).get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PushNotificationService.class), service.getBinder());
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        return app;
+    }
+
+    /** ProcessLifecycleOwner is one per JVM here; a device process starts with a fresh one. */
+    public static void resetProcessLifecycle() {
+        ProcessLifecycleOwner owner = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
+        ReflectionHelpers.setField(owner, "mRegistry", new LifecycleRegistry(owner));
+        ReflectionHelpers.setField(owner, "mStartedCounter", 0);
+        ReflectionHelpers.setField(owner, "mResumedCounter", 0);
+        ReflectionHelpers.setField(owner, "mPauseSent", true);
+        ReflectionHelpers.setField(owner, "mStopSent", true);
+    }
+
+    /** Runs the main looper until the condition holds (network replies arrive on other threads). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long giveUp = SystemClock.uptimeMillis() + 15_000;
+        while (!condition.call()) {
+            if (SystemClock.uptimeMillis() > giveUp) {
+                throw new AssertionError("condition not met in time");
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
