@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import de.i42.notfallapp2.R;
+import de.i42.notfallapp2.app.application.BaseApplication;
 import de.i42.notfallapp2.core.api.Api;
 import de.i42.notfallapp2.core.api.ApiResponse;
 import de.i42.notfallapp2.core.api.ApiResponseListener;
@@ -221,9 +222,16 @@ public class AppActivity extends AppCompatActivity implements MorePopupListener,
         });
     }
 
+    /**
+     * Stores the switch and hands it to the push backend's settings through the app's push client
+     * (bound once the app's process has started).
+     */
     @Override
     public void onPushNotificationPermissionChange(boolean checked) {
         DefaultConfig.getInstance(this).setPushNotificationsEnabled(checked);
+        if (BaseApplication.pushNotificaitonClient != null) {
+            BaseApplication.pushNotificaitonClient.updateSettings();
+        }
     }
 
     @Override

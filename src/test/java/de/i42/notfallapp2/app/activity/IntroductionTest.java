@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -36,7 +37,7 @@ import de.i42.notfallapp2.core.model.User;
 import de.i42.notfallapp2.core.utils.Config;
 import de.i42.notfallapp2.core.utils.DefaultConfig;
 import de.i42.notfallapp2.core.utils.Preferences;
-import de.i42.notfallapp2.core.utils.TestPreferences;
+import de.i42.notfallapp2.location.model.provider.SharedPreferenceLocationProvider;
 import de.i42.notfallapp2.location.service.LocationService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +49,8 @@ public class IntroductionTest {
 
     @Before
     public void setUp() throws Exception {
-        TestPreferences.reset();
+        // Preferences keeps the SharedPreferences of an earlier test's application
+        ReflectionHelpers.setStaticField(Preferences.class, "preferences", null);
         app = RuntimeEnvironment.getApplication();
         Backend.start();
     }
@@ -128,6 +130,8 @@ public class IntroductionTest {
         Intent home = flow.getNextStartedActivity();
         assertEquals(AppActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(config.isFirstRun());
+        // the location service's first fix, which the home's first section (My position) shows
+        new SharedPreferenceLocationProvider().addLocation(app, 48.137, 11.575, System.currentTimeMillis());
         Robolectric.buildActivity(AppActivity.class, home).setup();
         assertFalse(config.isFirstRun());
     }
