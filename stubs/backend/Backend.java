@@ -59,13 +59,13 @@ public class Backend {
 
     /**
      * Starts the server once; later calls while it runs do nothing. While another process holds
-     * the port (e.g. another test run), it waits for it up to two minutes.
+     * the port (e.g. another test run), it waits for it up to ten minutes.
      */
     public static synchronized void start() throws IOException {
         if (server != null) {
             return;
         }
-        long giveUp = System.currentTimeMillis() + 120_000;
+        long giveUp = System.currentTimeMillis() + 600_000;
         while (true) {
             try {
                 server = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 50);

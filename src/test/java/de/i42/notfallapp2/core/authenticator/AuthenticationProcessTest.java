@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 
 import backend.Backend;
+import de.i42.notfallapp2.R;
 import de.i42.notfallapp2.core.api.ApiError;
 import de.i42.notfallapp2.core.utils.DefaultConfig;
 import de.i42.notfallapp2.core.utils.Preferences;
@@ -40,7 +41,7 @@ public class AuthenticationProcessTest {
         Context context = RuntimeEnvironment.getApplication();
         DefaultConfig config = DefaultConfig.getInstance(context);
         Preferences.set(config.getPrefPinCodeKey(), pin, context);
-        Preferences.set("pref_device_id", deviceId, context);
+        Preferences.set(context.getString(R.string.config_pref_device_id), deviceId, context);
         CompletableFuture<Exception> outcome = new CompletableFuture<>();
         new AuthenticationProcess(context, new AuthenticationProcess.AuthenticationProcessListener() {
             @Override
