@@ -30,6 +30,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -37,6 +38,8 @@ import java.util.concurrent.Executors;
 public class Backend {
 
     static HttpServer server;
+    /** Paths registered by the sections, each once. */
+    static final Set<String> paths = ConcurrentHashMap.newKeySet();
 
     public static void main(String[] args) throws Exception {
         start();
@@ -82,13 +85,21 @@ public class Backend {
             }
         }
         server.setExecutor(Executors.newCachedThreadPool());
-        core(server);
-        startPart(server);
-        push(server);
-        home(server);
-        documents(server);
-        consulting(server);
-        tracking(server);
+        paths.clear();
+        try {
+            core(server);
+            startPart(server);
+            push(server);
+            home(server);
+            documents(server);
+            consulting(server);
+            tracking(server);
+        } catch (RuntimeException e) {
+            // only a started server frees its port on stop
+            server.start();
+            stop();
+            throw e;
+        }
         server.start();
     }
 
@@ -209,8 +220,11 @@ public class Backend {
         void handle(HttpExchange ex) throws Exception;
     }
 
-    /** Registers a context whose failures answer 500 with the message. */
+    /** Registers a context whose failures answer 500 with the message. A path can be registered once. */
     public static void route(HttpServer server, String path, Handler handler) {
+        if (!paths.add(path)) {
+            throw new IllegalStateException("backend path registered twice: " + path);
+        }
         server.createContext(path, ex -> {
             try {
                 handler.handle(ex);
