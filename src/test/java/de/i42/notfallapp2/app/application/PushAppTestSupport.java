@@ -3,8 +3,9 @@ package de.i42.notfallapp2.app.application;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
@@ -17,10 +18,15 @@ import de.i42.notfallapp2.core.utils.DefaultConfig;
 import de.i42.notfallapp2.core.utils.Preferences;
 import de.i42.notfallapp2.countryinfo.model.db.CountryInfoDatabase;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -60,13 +66,30 @@ public final class PushAppTestSupport {
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long giveUp = SystemClock.uptimeMillis() + 15_000;
-        while (!condition.call()) {
-            if (SystemClock.uptimeMillis() > giveUp) {
-                throw new AssertionError("condition not met in time");
+        for (int i = 0; !condition.call(); i++) {
+            if (i == 750) {
+                throw new AssertionError("condition not met in 15 s");
             }
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Geocoder answer: every position lies in the country with this code. */
+    @Implements(Geocoder.class)
+    public static class CountryGeocoder {
+        public static String countryCode = "DE";
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.ROOT);
+            address.setCountryCode(countryCode);
+            return Collections.singletonList(address);
         }
     }
 }
