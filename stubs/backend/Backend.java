@@ -400,7 +400,139 @@ public class Backend {
     // consulting
     // =============================================================================================
 
+    /** Video chat appointments by insurance number (KVNR): STATE (as AppointmentState), DATE, CBD, CBT, REM. */
+    public static final Map<String, Map<String, Object>> appointments = new ConcurrentHashMap<>();
+    /** Chat users by uuid: id, apiToken, name, email, username. User 1 is the consultant. */
+    public static final Map<String, Map<String, Object>> chatUsers = new ConcurrentHashMap<>();
+    /** Messages per chat id, oldest first. A user's chat has the user's id. */
+    public static final Map<Long, List<Map<String, Object>>> chatMessages = new ConcurrentHashMap<>();
+
     static void consulting(HttpServer server) {
+        chatUser("consultant", "Consultant");
+
+        // The video_chat_link. A body with KVNR creates the user's appointment (pending, at day CBD
+        // from today, hour CBT); a body with ekvnr and its md5 hash asks for its state and date.
+        route(server, "/videochat", ex -> {
+            Map<String, Object> b = body(ex);
+            if (b.containsKey("KVNR")) {
+                for (String field : new String[] {"KVNR", "NAME", "VORNAME", "GEBDAT", "CBD", "CBT"}) {
+                    if (str(b.get(field)).isEmpty()) {
+                        sendApiError(ex, 400, field + " missing");
+                        return;
+                    }
+                }
+                long day = java.time.LocalDate.now(java.time.ZoneOffset.UTC).toEpochDay() + Long.parseLong(str(b.get("CBD")));
+                long date = day * 86400 + Long.parseLong(str(b.get("CBT"))) * 3600;
+                Map<String, Object> appointment = obj("STATE", 1, "DATE", String.valueOf(date),
+                        "CBD", b.get("CBD"), "CBT", b.get("CBT"), "REM", str(b.get("REM")));
+                appointments.put(str(b.get("KVNR")), appointment);
+                send(ex, 200, obj("STATE", 1, "DATE", appointment.get("DATE")));
+            } else {
+                String ekvnr = str(b.get("ekvnr"));
+                if (ekvnr.isEmpty() || !md5(ekvnr).equals(str(b.get("hash")))) {
+                    sendApiError(ex, 403, "hash does not match");
+                    return;
+                }
+                Map<String, Object> appointment = appointments.get(ekvnr);
+                send(ex, 200, appointment == null ? obj("STATE", -1, "DATE", null)
+                        : obj("STATE", appointment.get("STATE"), "DATE", appointment.get("DATE")));
+            }
+        });
+
+        // Chat under the text_chat_link: the user (created on first get), its chats, joining, and
+        // messages, paged newest first. Every call but user/get needs the apiToken in X-AUTH-TOKEN.
+        route(server, "/chat/user/get", ex -> {
+            String uuid = str(body(ex).get("uuid"));
+            if (uuid.isEmpty()) {
+                sendApiError(ex, 400, "uuid missing");
+                return;
+            }
+            Map<String, Object> user = chatUser(uuid, "");
+            List<Object> chats = new ArrayList<>();
+            if (chatMessages.containsKey((Long) user.get("id"))) {
+                chats.add(obj("id", user.get("id")));
+            }
+            send(ex, 200, obj("result", obj("user", obj("id", user.get("id"), "apiToken", user.get("apiToken")), "chat", chats)));
+        });
+        route(server, "/chat/join", ex -> {
+            Map<String, Object> user = chatUserByToken(ex);
+            if (user != null) {
+                chatMessages.putIfAbsent((Long) user.get("id"), Collections.synchronizedList(new ArrayList<>()));
+                send(ex, 200, obj("result", obj("user", obj("id", user.get("id")), "chat", obj("id", user.get("id")))));
+            }
+        });
+        route(server, "/chat/message/new", ex -> {
+            Map<String, Object> b = body(ex);
+            Map<String, Object> user = chatUserByToken(ex);
+            List<Map<String, Object>> messages = chat(ex, user, b);
+            if (messages == null) {
+                return;
+            }
+            if (!user.get("id").equals(b.get("user")) || str(b.get("text")).isEmpty()) {
+                sendApiError(ex, 400, "user or text invalid");
+                return;
+            }
+            Map<String, Object> message = obj("id", (long) messages.size() + 1, "text", b.get("text"),
+                    "user", obj("id", user.get("id"), "email", user.get("email"), "name", user.get("name"), "username", user.get("username")),
+                    "createdAt", obj("timestamp", now()));
+            messages.add(message);
+            send(ex, 200, obj("result", obj("message", obj("id", message.get("id")))));
+        });
+        route(server, "/chat/messages/load", ex -> {
+            Map<String, Object> b = body(ex);
+            Map<String, Object> user = chatUserByToken(ex);
+            List<Map<String, Object>> messages = chat(ex, user, b);
+            if (messages == null) {
+                return;
+            }
+            int pageSize = ((Long) b.get("pageSize")).intValue();
+            int page = ((Long) b.get("page")).intValue();
+            List<Object> result = new ArrayList<>();
+            synchronized (messages) {
+                for (int i = messages.size() - 1 - (page - 1) * pageSize; i >= 0 && result.size() < pageSize; i--) {
+                    result.add(messages.get(i));
+                }
+            }
+            send(ex, 200, result);
+        });
+    }
+
+    static Map<String, Object> chatUser(String uuid, String name) {
+        return chatUsers.computeIfAbsent(uuid, u -> obj("id", (long) chatUsers.size() + 1, "apiToken", UUID.randomUUID().toString(),
+                "name", name, "email", "", "username", u));
+    }
+
+    /** The user of the X-AUTH-TOKEN header; answers 401 and gives null when there is none. */
+    static Map<String, Object> chatUserByToken(HttpExchange ex) throws IOException {
+        String token = header(ex, "X-AUTH-TOKEN");
+        for (Map<String, Object> user : chatUsers.values()) {
+            if (user.get("apiToken").equals(token)) {
+                return user;
+            }
+        }
+        send(ex, 401, obj("error", obj("code", 401, "msg", "invalid token")));
+        return null;
+    }
+
+    /** The messages of the body's chat, which only its user and the consultant may use; null after an error reply. */
+    static List<Map<String, Object>> chat(HttpExchange ex, Map<String, Object> user, Map<String, Object> b) throws IOException {
+        if (user == null) {
+            return null;
+        }
+        List<Map<String, Object>> messages = chatMessages.get(b.get("chat"));
+        if (messages == null || !(user.get("id").equals(b.get("chat")) || user.get("id").equals(1L))) {
+            sendApiError(ex, 403, "no such chat");
+            return null;
+        }
+        return messages;
+    }
+
+    static String md5(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     // =============================================================================================
