@@ -440,7 +440,8 @@ public class Backend {
         });
 
         // Chat under the text_chat_link: the user (created on first get), its chats, joining, and
-        // messages, paged newest first. Every call but user/get needs the apiToken in X-AUTH-TOKEN.
+        // messages, paged from the newest (each page in the order sent). Every call but user/get
+        // needs the apiToken in X-AUTH-TOKEN.
         route(server, "/chat/user/get", ex -> {
             String uuid = str(body(ex).get("uuid"));
             if (uuid.isEmpty()) {
@@ -490,7 +491,7 @@ public class Backend {
             List<Object> result = new ArrayList<>();
             synchronized (messages) {
                 for (int i = messages.size() - 1 - (page - 1) * pageSize; i >= 0 && result.size() < pageSize; i--) {
-                    result.add(messages.get(i));
+                    result.add(0, messages.get(i));
                 }
             }
             send(ex, 200, result);

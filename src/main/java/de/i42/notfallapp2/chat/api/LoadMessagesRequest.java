@@ -8,7 +8,7 @@ import de.i42.notfallapp2.core.utils.DefaultConfig;
 import java.util.Map;
 
 /**
- * Loads one page of the chat's messages, newest first; page counts from 1.
+ * Loads one page of the chat's messages; page 1 holds the newest.
  */
 public class LoadMessagesRequest extends ApiPostRequest {
 
