@@ -15,6 +15,7 @@ import de.i42.notfallapp2.R;
 import de.i42.notfallapp2.core.api.Api;
 import de.i42.notfallapp2.core.api.ApiResponse;
 import de.i42.notfallapp2.core.api.ApiResponseListener;
+import de.i42.notfallapp2.consulting.fragment.ConsultingFragment;
 import de.i42.notfallapp2.core.fragment.BaseFragment;
 import de.i42.notfallapp2.core.model.StartScreen;
 import de.i42.notfallapp2.core.utils.Config;
@@ -109,6 +110,7 @@ public class AppActivity extends AppCompatActivity implements MorePopupListener,
     protected BaseFragment createSectionFragment(StartScreen section) {
         switch (section.getId()) {
             // sections: one case per section of res/raw/start_screens.json
+            case "consulting": return ConsultingFragment.create();
             default:
                 return null;
         }

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 
 import backend.Backend;
 import de.i42.notfallapp2.R;
+import de.i42.notfallapp2.app.activity.AppActivity;
 import de.i42.notfallapp2.app.activity.PopupActivity;
 import de.i42.notfallapp2.core.model.User;
 import de.i42.notfallapp2.core.utils.Config;
@@ -74,7 +77,14 @@ public class ConsultingTest {
         }
     }
 
-    private View videoChatRow(PopupActivity activity) {
+    /** The home, switched to its consulting section. */
+    static AppActivity openConsulting() {
+        AppActivity home = Robolectric.buildActivity(AppActivity.class).setup().get();
+        ((ViewGroup) home.findViewById(R.id.app_section_bar)).getChildAt(2).performClick();
+        return home;
+    }
+
+    private View videoChatRow(Activity activity) {
         ExpandableListView list = activity.findViewById(R.id.consultant_list);
         return list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
     }
@@ -82,7 +92,7 @@ public class ConsultingTest {
     @Test
     public void listShowsItsSectionsAndHidesTheVideoChatRowWithoutLink() {
         Preferences.set(config.getPrefBackendVideoChatApiKey(), "", context);
-        PopupActivity activity = open(ConsultingFragment.class);
+        AppActivity activity = openConsulting();
         ExpandableListView list = activity.findViewById(R.id.consultant_list);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
 
@@ -126,7 +136,7 @@ public class ConsultingTest {
     @Test
     public void theStatusRequestStoresTheStateAndTheVideoChatRowShowsItDisabled() throws Exception {
         Backend.appointments.put(User.getInstance(context).getEKVNr(), Backend.obj("STATE", 1, "DATE", "1797580800"));
-        PopupActivity activity = open(ConsultingFragment.class);
+        AppActivity activity = openConsulting();
 
         waitFor(() -> config.getVideoAppointmentState() == 1);
         TextView button = videoChatRow(activity).findViewById(R.id.action_button);
