@@ -22,6 +22,8 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,16 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageListFragmentTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        Backend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        Backend.stop();
+    }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
@@ -42,7 +54,6 @@ public class MessageListFragmentTest {
 
     @Test
     public void aSentMessageIsOnTheBackendAndListedWithTheConsultantsAsReceived() throws Exception {
-        Backend.start();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(context, PopupActivity.class)
                 .putExtra(PopupActivity.EXTRA_FRAGMENT_NAME, MessageListFragment.class.getName());

@@ -29,6 +29,7 @@ import de.i42.notfallapp2.core.utils.Preferences;
 
 import java.util.concurrent.Callable;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,6 +48,11 @@ public class ConsultingTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         Backend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        Backend.stop();
     }
 
     @Before
