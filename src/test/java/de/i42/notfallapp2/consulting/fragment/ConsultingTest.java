@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
@@ -29,6 +28,7 @@ import de.i42.notfallapp2.core.utils.Preferences;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -83,11 +83,15 @@ public class ConsultingTest {
         }
     }
 
-    /** The home, switched to its consulting section. */
-    static AppActivity openConsulting() {
-        AppActivity home = Robolectric.buildActivity(AppActivity.class).setup().get();
-        ((ViewGroup) home.findViewById(R.id.app_section_bar)).getChildAt(2).performClick();
-        return home;
+    @After
+    public void resetStartScreen() {
+        config.setStartScreenIndex(0);
+    }
+
+    /** The home, opened at consulting as the start screen chosen in the settings. */
+    private AppActivity openConsulting() {
+        config.setStartScreenIndex(2);
+        return Robolectric.buildActivity(AppActivity.class).setup().get();
     }
 
     private View videoChatRow(Activity activity) {
