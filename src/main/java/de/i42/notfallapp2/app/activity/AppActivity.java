@@ -16,6 +16,7 @@ import de.i42.notfallapp2.app.application.BaseApplication;
 import de.i42.notfallapp2.core.api.Api;
 import de.i42.notfallapp2.core.api.ApiResponse;
 import de.i42.notfallapp2.core.api.ApiResponseListener;
+import de.i42.notfallapp2.consulting.fragment.ConsultingFragment;
 import de.i42.notfallapp2.core.fragment.BaseFragment;
 import de.i42.notfallapp2.core.model.StartScreen;
 import de.i42.notfallapp2.core.utils.Config;
@@ -112,6 +113,7 @@ public class AppActivity extends AppCompatActivity implements MorePopupListener,
         switch (section.getId()) {
             // sections: one case per section of res/raw/start_screens.json
             case "my_position": return new de.i42.notfallapp2.fragment.MyPositionFragment();
+            case "consulting": return ConsultingFragment.create();
             default:
                 return null;
         }
