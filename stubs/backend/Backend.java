@@ -30,6 +30,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -37,6 +38,8 @@ import java.util.concurrent.Executors;
 public class Backend {
 
     static HttpServer server;
+    /** Paths registered by the sections, each once. */
+    static final Set<String> paths = ConcurrentHashMap.newKeySet();
 
     public static void main(String[] args) throws Exception {
         start();
@@ -59,13 +62,13 @@ public class Backend {
 
     /**
      * Starts the server once; later calls while it runs do nothing. While another process holds
-     * the port (e.g. another test run), it waits for it up to two minutes.
+     * the port (e.g. another test run), it waits for it up to ten minutes.
      */
     public static synchronized void start() throws IOException {
         if (server != null) {
             return;
         }
-        long giveUp = System.currentTimeMillis() + 120_000;
+        long giveUp = System.currentTimeMillis() + 600_000;
         while (true) {
             try {
                 server = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 50);
@@ -82,13 +85,21 @@ public class Backend {
             }
         }
         server.setExecutor(Executors.newCachedThreadPool());
-        core(server);
-        startPart(server);
-        push(server);
-        home(server);
-        documents(server);
-        consulting(server);
-        tracking(server);
+        paths.clear();
+        try {
+            core(server);
+            startPart(server);
+            push(server);
+            home(server);
+            documents(server);
+            consulting(server);
+            tracking(server);
+        } catch (RuntimeException e) {
+            // only a started server frees its port on stop
+            server.start();
+            stop();
+            throw e;
+        }
         server.start();
     }
 
@@ -209,8 +220,11 @@ public class Backend {
         void handle(HttpExchange ex) throws Exception;
     }
 
-    /** Registers a context whose failures answer 500 with the message. */
+    /** Registers a context whose failures answer 500 with the message. A path can be registered once. */
     public static void route(HttpServer server, String path, Handler handler) {
+        if (!paths.add(path)) {
+            throw new IllegalStateException("backend path registered twice: " + path);
+        }
         server.createContext(path, ex -> {
             try {
                 handler.handle(ex);
@@ -365,7 +379,161 @@ public class Backend {
     // logout
     // =============================================================================================
 
+    /** Seed accounts (accounts.json) and customer groups by key (groups.json). */
+    static final List<Object> accounts = new ArrayList<>();
+    static final Map<String, Map<String, Object>> groups = new ConcurrentHashMap<>();
+    /** Login token -> account. */
+    public static final Map<String, Map<String, Object>> tokens = new ConcurrentHashMap<>();
+    /** Device id -> key of the customer group it authenticated with. */
+    public static final Map<String, String> devices = new ConcurrentHashMap<>();
+    /** Device id -> config key ("user", ...) -> value, as the data endpoint stored it. */
+    public static final Map<String, Map<String, Object>> configs = new ConcurrentHashMap<>();
+    /** Device id -> customer id of its last ping, and the positions its pings reported. */
+    public static final Map<String, String> pings = new ConcurrentHashMap<>();
+    public static final Map<String, List<Object>> positions = new ConcurrentHashMap<>();
+
+    /** Endpoints under a client URL (/clients/{client}{postfix}), called with the token's account. */
+    public static final Map<String, ClientHandler> clientEndpoints = new ConcurrentHashMap<>();
+
+    public interface ClientHandler {
+        void handle(HttpExchange ex, Map<String, Object> account) throws Exception;
+    }
+
     static void core(HttpServer server) {
+        accounts.clear();
+        accounts.addAll(list(seed("accounts.json")));
+        groups.clear();
+        for (Object group : list(seed("groups.json"))) {
+            groups.put(str(map(group).get("key")), map(group));
+        }
+        tokens.clear();
+        devices.clear();
+        configs.clear();
+        pings.clear();
+        positions.clear();
+        clientEndpoints.clear();
+
+        route(server, "/api/auth", Backend::authenticate);
+        route(server, "/api/data", Backend::data);
+        route(server, "/api/tracking", Backend::ping);
+        route(server, "/login", Backend::login);
+        route(server, "/clients/", Backend::client);
+        clientEndpoints.put("/userdata", Backend::userData);
+        clientEndpoints.put("/logout", (ex, account) -> {
+            tokens.remove(header(ex, "X-i42AccountToken"));
+            send(ex, 200, obj("apiTimestamp", now(), "data", obj()));
+        });
+    }
+
+    /**
+     * The group key (the PIN the user data gave) registers the device with its group; without a
+     * key only a registered device passes. Answers the group's numbers, links and tracking values.
+     */
+    static void authenticate(HttpExchange ex) throws IOException {
+        Map<String, Object> request = body(ex);
+        String device = str(request.get("device"));
+        String key = str(map(request.get("parameter")).get("groupId"));
+        if (device.isEmpty() || !"CUSTOMER_GROUP_KEY".equals(request.get("method"))) {
+            sendApiError(ex, 400, "device and method CUSTOMER_GROUP_KEY required");
+            return;
+        }
+        if (key.isEmpty()) {
+            key = devices.getOrDefault(device, "");
+        }
+        if (key.isEmpty()) {
+            // the app's Api maps this message to 401
+            send(ex, 200, obj("error", "Unregistered account: unknown device " + device));
+            return;
+        }
+        Map<String, Object> group = groups.get(key);
+        if (group == null) {
+            // 21: the app's wrong PIN code
+            sendApiError(ex, 21, "wrong customer group key");
+            return;
+        }
+        devices.put(device, key);
+        Map<String, Object> reply = new LinkedHashMap<>(group);
+        reply.remove("key");
+        reply.put("apiTimestamp", now());
+        send(ex, 200, reply);
+    }
+
+    /**
+     * Stores each {key, value} of data.config for the device, which must be registered under the
+     * customer it names. A body without config entries is only acknowledged.
+     */
+    static void data(HttpExchange ex) throws IOException {
+        Map<String, Object> request = body(ex);
+        List<Object> entries = list(map(request.get("data")).get("config"));
+        if (!entries.isEmpty()) {
+            String device = header(ex, "X-i42Device");
+            Map<String, Object> group = groups.get(devices.getOrDefault(device, ""));
+            if (group == null || !str(group.get("customer")).equals(header(ex, "X-i42Customer"))) {
+                send(ex, 200, obj("error", "Unregistered account: device " + device + " of customer " + header(ex, "X-i42Customer")));
+                return;
+            }
+            Map<String, Object> stored = configs.computeIfAbsent(device, d -> new ConcurrentHashMap<>());
+            for (Object entry : entries) {
+                stored.put(str(map(entry).get("key")), map(entry).get("value"));
+            }
+        }
+        send(ex, 200, obj("apiTimestamp", now(), "data", obj()));
+    }
+
+    /** A ping: keeps the reported devices (positions) of the sending device. */
+    static void ping(HttpExchange ex) throws IOException {
+        String device = header(ex, "X-i42Device");
+        if (device.isEmpty()) {
+            send(ex, 400, obj("error", "X-i42Device header missing"));
+            return;
+        }
+        List<Object> reported = list(map(body(ex).get("data")).get("device"));
+        pings.put(device, header(ex, "X-i42Customer"));
+        positions.computeIfAbsent(device, d -> Collections.synchronizedList(new ArrayList<>())).addAll(reported);
+        send(ex, 200, obj("apiTimestamp", now(), "reset", false));
+    }
+
+    /** Checks user and password against the seed accounts and issues a token. */
+    static void login(HttpExchange ex) throws IOException {
+        Map<String, Object> data = map(body(ex).get("data"));
+        for (Object entry : accounts) {
+            Map<String, Object> account = map(entry);
+            if (account.get("user").equals(data.get("user")) && account.get("password").equals(data.get("password"))) {
+                String token = UUID.randomUUID().toString();
+                tokens.put(token, account);
+                Object client = obj("name", account.get("client"), "url", baseUrl() + "/clients/" + account.get("client"));
+                send(ex, 200, obj("apiTimestamp", now(), "data", obj("token", token, "clients", List.of(client))));
+                return;
+            }
+        }
+        send(ex, 401, obj("error", "wrong user or password"));
+    }
+
+    /** /clients/{client}{postfix}: the X-i42AccountToken must be a token of an account of the client. */
+    static void client(HttpExchange ex) throws Exception {
+        String rest = ex.getRequestURI().getPath().substring("/clients/".length());
+        int slash = rest.indexOf('/');
+        String client = slash < 0 ? rest : rest.substring(0, slash);
+        ClientHandler handler = clientEndpoints.get(slash < 0 ? "" : rest.substring(slash));
+        if (handler == null) {
+            send(ex, 404, obj("error", "no such endpoint"));
+            return;
+        }
+        Map<String, Object> account = tokens.get(header(ex, "X-i42AccountToken"));
+        if (account == null || !client.equals(account.get("client"))) {
+            send(ex, 401, obj("error", "invalid account token"));
+            return;
+        }
+        handler.handle(ex, account);
+    }
+
+    /** The profile and PIN (the customer group key) of the token's account. */
+    static void userData(HttpExchange ex, Map<String, Object> account) throws IOException {
+        Map<String, Object> data = new LinkedHashMap<>();
+        for (String key : new String[]{"PIN", "firstname", "lastname", "birthday", "phone", "email", "ekvnr"}) {
+            data.put(key, account.get(key));
+        }
+        send(ex, 200, obj("apiTimestamp", now(), "data", data));
     }
 
     // =============================================================================================
