@@ -44,7 +44,7 @@ public class ChangeCountryTest {
 
     @After
     public void tearDown() {
-        PushAppTestSupport.resetProcessLifecycle();
+        PushAppTestSupport.stopApp();
     }
 
     @Test

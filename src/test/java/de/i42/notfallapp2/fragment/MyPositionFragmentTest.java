@@ -33,7 +33,7 @@ public class MyPositionFragmentTest {
 
     @After
     public void tearDown() {
-        PushAppTestSupport.resetProcessLifecycle();
+        PushAppTestSupport.stopApp();
     }
 
     @Test

@@ -35,7 +35,7 @@ public class PushNotificationOnClickHandlerTest {
 
     @After
     public void tearDown() {
-        PushAppTestSupport.resetProcessLifecycle();
+        PushAppTestSupport.stopApp();
     }
 
     @Test

@@ -386,7 +386,7 @@ public class BaseApplication extends Application implements
             // in the task before it is shown.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            startActivity(intent);
+            activeActivity.startActivity(intent);
         }
     }
 

@@ -25,7 +25,7 @@ public class PushNotificationServiceTest {
 
     @After
     public void tearDown() {
-        PushAppTestSupport.resetProcessLifecycle();
+        PushAppTestSupport.stopApp();
     }
 
     @Test

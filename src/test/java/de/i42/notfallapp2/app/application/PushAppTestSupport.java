@@ -10,6 +10,7 @@ import android.os.Looper;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import backend.Backend;
 import de.i42.notfallapp.pushnotification.service.PushNotificationService;
@@ -54,8 +55,16 @@ public final class PushAppTestSupport {
         return app;
     }
 
-    /** ProcessLifecycleOwner is one per JVM here; a device process starts with a fresh one. */
-    public static void resetProcessLifecycle() {
+    /**
+     * ProcessLifecycleOwner and LocalBroadcastManager are one per JVM here; a device process
+     * starts with fresh ones. Called after each test, so the next app registers with fresh ones.
+     */
+    public static void stopApp() {
+        resetProcessLifecycle();
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+    }
+
+    private static void resetProcessLifecycle() {
         ProcessLifecycleOwner owner = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
         ReflectionHelpers.setField(owner, "mRegistry", new LifecycleRegistry(owner));
         ReflectionHelpers.setField(owner, "mStartedCounter", 0);

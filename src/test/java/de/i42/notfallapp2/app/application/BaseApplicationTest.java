@@ -1,0 +1,64 @@
+package de.i42.notfallapp2.app.application;
+
+import static de.i42.notfallapp2.app.application.PushAppTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import backend.Backend;
+import de.i42.notfallapp2.R;
+import de.i42.notfallapp2.app.activity.RegistrationActivity;
+import de.i42.notfallapp2.app.activity.WorkflowActivity;
+import de.i42.notfallapp2.core.utils.DefaultConfig;
+import de.i42.notfallapp2.core.utils.Preferences;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseApplicationTest {
+
+    public static class ForegroundActivity extends AppCompatActivity { }
+
+    @After
+    public void tearDown() {
+        PushAppTestSupport.stopApp();
+    }
+
+    @Test
+    public void registeredAppAuthenticatesOnResumeAndAFailureOpensRegistration() throws Exception {
+        final FlavorApplication app = PushAppTestSupport.startApp();
+        final DefaultConfig config = DefaultConfig.getInstance(app);
+        config.setFirstRunDone();
+        Preferences.set(config.getPrefPinCodeKey(), "4711", app);
+        final String deviceId = config.getDeviceId();
+
+        ActivityController<ForegroundActivity> activity = Robolectric.buildActivity(ForegroundActivity.class).setup();
+        waitFor(() -> "4711".equals(Backend.devices.get(deviceId)));
+        assertEquals("C-1001", Preferences.get(config.getPrefCustomerKey(), "", app));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // back from the background as a device the server no longer knows
+        activity.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Preferences.set(config.getPrefPinCodeKey(), "", app);
+        Preferences.set(app.getString(R.string.config_pref_device_id), "unknown-device", app);
+        activity.start().resume();
+        waitFor(() -> shadowOf(activity.get()).peekNextStartedActivity() != null);
+        Intent workflow = shadowOf(activity.get()).getNextStartedActivity();
+        assertEquals(WorkflowActivity.class.getName(), workflow.getComponent().getClassName());
+        assertArrayEquals(new Class[] {RegistrationActivity.class}, (Class[]) workflow.getSerializableExtra(WorkflowActivity.EXTRA_ACTIVITY_LIST));
+    }
+}
