@@ -5,6 +5,8 @@ import android.content.Context;
 import de.i42.notfallapp2.core.model.User;
 import de.i42.notfallapp2.core.userdocuments.api.UserDocumentsClient;
 import de.i42.notfallapp2.core.utils.Algorithm;
+import de.i42.notfallapp2.core.utils.DefaultConfig;
+import de.i42.notfallapp2.customization.Config;
 
 public class UserDocumentsClientConfiguration implements UserDocumentsClient.Configuration {
     private User user;
@@ -22,11 +24,11 @@ public class UserDocumentsClientConfiguration implements UserDocumentsClient.Con
 
     @Override
     public String getAccountToken() {
-        return "";
+        return Config.UserDocuments.accountToken;
     }
 
     @Override
     public String getBaseUrlString() {
-        return null;
+        return DefaultConfig.getInstance(context).getUrlDocumentsImport();
     }
 }

@@ -33,6 +33,7 @@ import de.i42.notfallapp2.core.utils.ConnectivityHelper;
 import de.i42.notfallapp2.core.utils.DefaultConfig;
 import de.i42.notfallapp2.core.utils.DialogHelper;
 import de.i42.notfallapp2.core.utils.NotificationHelper;
+import de.i42.notfallapp2.core.userdocuments.sync.UserDocumentsImporter;
 import de.i42.notfallapp2.core.utils.service.ServiceHelper;
 import de.i42.notfallapp2.countryinfo.model.Country;
 import de.i42.notfallapp2.countryinfo.repository.CountryRepository;
@@ -364,7 +365,9 @@ public class BaseApplication extends Application implements
 
     @Override
     public void onAuthenticateSuccess() {
-
+        if (de.i42.notfallapp2.customization.Config.HasUserDocuments) {
+            new UserDocumentsImporter(this).scheduleUserDocumentWork();
+        }
     }
 
     @Override
