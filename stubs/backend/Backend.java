@@ -547,7 +547,117 @@ public class Backend {
     // documents
     // =============================================================================================
 
+    /** Uploads of the document safe as received: each a map of part name to content (parameters and files). */
+    public static final List<Map<String, byte[]>> documentUploads = Collections.synchronizedList(new ArrayList<>());
+
     static void documents(HttpServer server) {
+        documentUploads.clear();
+        clientEndpoints.put("/docsafe/choices", Backend::documentChoices);
+        clientEndpoints.put("/docsafe/upload", Backend::documentUpload);
+        route(server, "/userdocuments/import/", Backend::userDocuments);
+    }
+
+    /** The submit form's choices: the account's holder as insurant (id: insurance number) and the document types. */
+    static void documentChoices(HttpExchange ex, Map<String, Object> account) throws IOException {
+        Object insurant = obj("id", account.get("ekvnr"), "name", account.get("firstname") + " " + account.get("lastname"));
+        send(ex, 200, obj("apiTimestamp", now(), "data", obj("insurantList", List.of(insurant), "typeList", seed("docsafe_types.json"))));
+    }
+
+    /** Keeps the parts of a multipart upload (the documents' zip files and data.json). */
+    static void documentUpload(HttpExchange ex, Map<String, Object> account) throws IOException {
+        String contentType = header(ex, "Content-Type");
+        int b = contentType.indexOf("boundary=");
+        if (!contentType.startsWith("multipart/form-data") || b < 0) {
+            send(ex, 400, obj("error", "multipart/form-data expected"));
+            return;
+        }
+        byte[] body = bodyBytes(ex);
+        byte[] delimiter = ("--" + contentType.substring(b + "boundary=".length())).getBytes(StandardCharsets.ISO_8859_1);
+        Map<String, byte[]> parts = new LinkedHashMap<>();
+        int start = indexOf(body, delimiter, 0);
+        while (start >= 0) {
+            int headerStart = start + delimiter.length + 2;
+            int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headerStart);
+            int next = indexOf(body, delimiter, headerStart);
+            if (headerEnd < 0 || next < 0) {
+                break;
+            }
+            String headers = new String(body, headerStart, headerEnd - headerStart, StandardCharsets.UTF_8);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"|name=\"([^\"]*)\"").matcher(headers);
+            String partName = "";
+            while (name.find()) {
+                partName = name.group(1) != null ? name.group(1) : partName.isEmpty() ? name.group(2) : partName;
+            }
+            parts.put(partName, java.util.Arrays.copyOfRange(body, headerEnd + 4, next - 2));
+            start = next;
+        }
+        documentUploads.add(parts);
+        send(ex, 200, obj("apiTimestamp", now(), "data", obj("received", new ArrayList<Object>(parts.keySet()))));
+    }
+
+    static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    /**
+     * The user documents service: X-User-Token is the md5 of insurance number and email of a seed
+     * account; login, document (the account's list from userdocuments.json) and doccontent (the
+     * PDF of {"serverId":..}).
+     */
+    static void userDocuments(HttpExchange ex) throws Exception {
+        Map<String, Object> account = null;
+        for (Object entry : accounts) {
+            Map<String, Object> candidate = map(entry);
+            byte[] digest = java.security.MessageDigest.getInstance("MD5")
+                    .digest((str(candidate.get("ekvnr")) + str(candidate.get("email"))).getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte d : digest) {
+                hex.append(String.format("%02x", d));
+            }
+            if (hex.toString().equals(header(ex, "X-User-Token"))) {
+                account = candidate;
+            }
+        }
+        if (account == null) {
+            send(ex, 401, obj("error", "unknown user token"));
+            return;
+        }
+        List<Object> documents = new ArrayList<>();
+        for (Object entry : list(seed("userdocuments.json"))) {
+            if (str(map(entry).get("ekvnr")).equals(account.get("ekvnr"))) {
+                documents.add(entry);
+            }
+        }
+        String operation = ex.getRequestURI().getPath().substring("/userdocuments/import/".length());
+        if (operation.equals("login")) {
+            send(ex, 200, obj("registered", true));
+        } else if (operation.equals("document")) {
+            List<Object> listed = new ArrayList<>();
+            for (Object document : documents) {
+                listed.add(obj("serverId", map(document).get("serverId"), "name", map(document).get("name")));
+            }
+            send(ex, 200, listed);
+        } else if (operation.equals("doccontent")) {
+            Object serverId = body(ex).get("serverId");
+            for (Object document : documents) {
+                if (map(document).get("serverId").equals(serverId)) {
+                    sendBytes(ex, 200, "application/pdf", Files.readAllBytes(dir().resolve(str(map(document).get("file")))));
+                    return;
+                }
+            }
+            send(ex, 404, obj("error", "no such document"));
+        } else {
+            send(ex, 404, obj("error", "no such endpoint"));
+        }
     }
 
     // =============================================================================================
