@@ -17,8 +17,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import de.i42.notfallapp2.R;
+import de.i42.notfallapp2.app.activity.AppActivity;
 import de.i42.notfallapp2.core.utils.PhotoHelper;
 import de.i42.notfallapp2.documents.activity.AddDocumentActivity;
 import de.i42.notfallapp2.documents.activity.CategoryPagerActivity;
@@ -54,7 +56,11 @@ public class AddDocumentTest {
     @Test
     public void addingADocumentWithACameraAndAGalleryPhotoStoresItInTheChosenCategoryAndShowsIt() throws Exception {
         // camera: the picker hands the camera a file Uri, the camera writes the photo into it
-        OptionPickerActivity picker = Robolectric.buildActivity(OptionPickerActivity.class).setup().get();
+        // the home's documents section offers to add a document
+        AppActivity home = Robolectric.buildActivity(AppActivity.class).setup().get();
+        ((LinearLayout) home.findViewById(R.id.app_section_bar)).getChildAt(1).performClick();
+        home.findViewById(R.id.add_document_button).performClick();
+        OptionPickerActivity picker = Robolectric.buildActivity(OptionPickerActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         picker.findViewById(R.id.camera_button).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -101,9 +107,11 @@ public class AddDocumentTest {
             assertTrue(PhotoHelper.getDownsizedPhotoFile(app, photo).exists());
         }
 
-        // the category's page lists it
-        CategoryPagerActivity pager = Robolectric.buildActivity(CategoryPagerActivity.class, new Intent(app, CategoryPagerActivity.class)
-                .putExtra(CategoryPagerActivity.EXTRA_CATEGORY_ID, invoices.id)).setup().get();
+        // the home lists it under its category, whose page lists it too
+        LinearLayout categories = home.findViewById(R.id.categories_container);
+        waitUntil(() -> ((TextView) categories.getChildAt(1).findViewById(R.id.category_documents)).getText().toString().equals("Arztbrief Lissabon"));
+        categories.getChildAt(1).performClick();
+        CategoryPagerActivity pager = Robolectric.buildActivity(CategoryPagerActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         waitUntil(() -> pager.findViewById(R.id.documents_container) != null
                 && ((LinearLayout) pager.findViewById(R.id.documents_container)).getChildCount() == 1);
         assertEquals("Arztbrief Lissabon", ((CheckBox) ((LinearLayout) pager.findViewById(R.id.documents_container)).getChildAt(0)).getText().toString());

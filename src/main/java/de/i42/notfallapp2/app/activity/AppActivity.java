@@ -23,6 +23,7 @@ import de.i42.notfallapp2.core.utils.Preferences;
 import de.i42.notfallapp2.core.utils.more.MoreItem;
 import de.i42.notfallapp2.core.view.AppButton;
 import de.i42.notfallapp2.core.view.AppTextView;
+import de.i42.notfallapp2.documents.fragment.CategoryListFragment;
 import de.i42.notfallapp2.fragment.SettingsFragment;
 import de.i42.notfallapp2.fragment.WebviewFragment;
 import de.i42.notfallapp2.login.LogoutPostRequest;
@@ -109,6 +110,8 @@ public class AppActivity extends AppCompatActivity implements MorePopupListener,
     protected BaseFragment createSectionFragment(StartScreen section) {
         switch (section.getId()) {
             // sections: one case per section of res/raw/start_screens.json
+            case "documents":
+                return CategoryListFragment.create();
             default:
                 return null;
         }
