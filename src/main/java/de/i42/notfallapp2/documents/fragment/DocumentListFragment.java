@@ -72,10 +72,33 @@ public class DocumentListFragment extends BaseFragment {
     private LinearLayout documentsContainer;
     private ProgressBar uploadProgressBar;
 
+    private static final String ARGUMENT_CATEGORY_ID = "DOCUMENT_LIST_CATEGORY_ID";
+    private static final String ARGUMENT_CATEGORY_NAME = "DOCUMENT_LIST_CATEGORY_NAME";
+    private static final String ARGUMENT_CATEGORY_READ_ONLY = "DOCUMENT_LIST_CATEGORY_READ_ONLY";
+
+    /**
+     * The category also travels in the arguments, so a page the pager restores knows it.
+     */
     public static DocumentListFragment create(Category category) {
         DocumentListFragment fragment = new DocumentListFragment();
         fragment.category = category;
+        Bundle arguments = new Bundle();
+        arguments.putLong(ARGUMENT_CATEGORY_ID, category.id);
+        arguments.putString(ARGUMENT_CATEGORY_NAME, category.getName());
+        arguments.putInt(ARGUMENT_CATEGORY_READ_ONLY, category.readOnly);
+        fragment.setArguments(arguments);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (category == null) {
+            category = new Category();
+            category.id = getArguments().getLong(ARGUMENT_CATEGORY_ID);
+            category.setName(getArguments().getString(ARGUMENT_CATEGORY_NAME));
+            category.readOnly = getArguments().getInt(ARGUMENT_CATEGORY_READ_ONLY);
+        }
     }
 
     @Override
