@@ -45,6 +45,7 @@ public class AppActivity extends AppCompatActivity implements MorePopupListener,
 
     private List<StartScreen> sections;
     private ViewGroup header;
+    private LinearLayout sectionBar;
     private BaseFragment currentFragment;
 
     @Override
@@ -59,7 +60,7 @@ public class AppActivity extends AppCompatActivity implements MorePopupListener,
         header = findViewById(R.id.app_header);
         sections = StartScreen.loadStartScreenRawResource(this);
 
-        LinearLayout sectionBar = findViewById(R.id.app_section_bar);
+        sectionBar = findViewById(R.id.app_section_bar);
         for (int i = 0; i < sections.size(); i++) {
             final int index = i;
             AppButton button = new AppButton(this);
@@ -110,6 +111,7 @@ public class AppActivity extends AppCompatActivity implements MorePopupListener,
     protected BaseFragment createSectionFragment(StartScreen section) {
         switch (section.getId()) {
             // sections: one case per section of res/raw/start_screens.json
+            case "my_position": return new de.i42.notfallapp2.fragment.MyPositionFragment();
             case "documents":
                 return CategoryListFragment.create();
             default:
@@ -118,6 +120,9 @@ public class AppActivity extends AppCompatActivity implements MorePopupListener,
     }
 
     private void showSection(int index) {
+        for (int i = 0; i < sectionBar.getChildCount(); i++) {
+            sectionBar.getChildAt(i).setSelected(i == index);
+        }
         StartScreen section = sections.get(index);
         BaseFragment fragment = createSectionFragment(section);
         if (fragment == null) {
