@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import de.i42.notfallapp2.R;
 import de.i42.notfallapp2.app.activity.AppActivity;
+import de.i42.notfallapp2.core.utils.DefaultConfig;
 import de.i42.notfallapp2.core.utils.PhotoHelper;
 import de.i42.notfallapp2.documents.activity.AddDocumentActivity;
 import de.i42.notfallapp2.documents.activity.CategoryPagerActivity;
@@ -56,9 +57,9 @@ public class AddDocumentTest {
     @Test
     public void addingADocumentWithACameraAndAGalleryPhotoStoresItInTheChosenCategoryAndShowsIt() throws Exception {
         // camera: the picker hands the camera a file Uri, the camera writes the photo into it
-        // the home's documents section offers to add a document
+        // the home, opening at the documents section as chosen in the settings, offers to add a document
+        DefaultConfig.getInstance(app).setStartScreenIndex(1);
         AppActivity home = Robolectric.buildActivity(AppActivity.class).setup().get();
-        ((LinearLayout) home.findViewById(R.id.app_section_bar)).getChildAt(1).performClick();
         home.findViewById(R.id.add_document_button).performClick();
         OptionPickerActivity picker = Robolectric.buildActivity(OptionPickerActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         picker.findViewById(R.id.camera_button).performClick();
