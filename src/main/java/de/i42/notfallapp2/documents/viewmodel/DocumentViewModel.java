@@ -87,15 +87,15 @@ public class DocumentViewModel extends AndroidViewModel {
     }
 
     /**
-     * Stores the document being added with its photos in the chosen category and moves the photo
-     * files to the storage directory. Not on the main thread.
+     * Moves the photo files to the storage directory, then stores the document being added with its
+     * photos in the chosen category, so a stored document always finds its files. Not on the main
+     * thread.
      */
     public long createDocument(Context context) {
+        PhotoHelper.moveTempPhotoFiles(context);
         Document document = new Document();
         document.name = documentName;
-        long id = database.documentDao().insertDocumentWithCategoryAndPhotos(document, categoryId, photos.getValue());
-        PhotoHelper.moveTempPhotoFiles(context);
-        return id;
+        return database.documentDao().insertDocumentWithCategoryAndPhotos(document, categoryId, photos.getValue());
     }
 
     public void renameDocuments(final List<Long> documentIds, final String name) {
