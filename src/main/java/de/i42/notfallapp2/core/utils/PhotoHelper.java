@@ -63,6 +63,13 @@ public class PhotoHelper {
     }
 
     /**
+     * The thumbnail of a photo not yet stored.
+     */
+    public static File getTempThumbnailFile(Context context, Photo photo) {
+        return tempFile(context, photo, THUMBNAIL_SUFFIX);
+    }
+
+    /**
      * Portrait when the image is at least as high as wide; an unreadable file counts as portrait.
      */
     public static boolean isPortraitPhoto(String path) {

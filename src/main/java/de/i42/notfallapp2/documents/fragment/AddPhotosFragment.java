@@ -84,8 +84,7 @@ public class AddPhotosFragment extends BaseFragment {
 
     private View createPhotoView(ViewGroup parent, Photo photo, final int index) {
         View item = LayoutInflater.from(getContext()).inflate(R.layout.view_document_photo_item, parent, false);
-        // The thumbnail is in the temp directory until the document is stored.
-        File thumbnail = new File(PhotoHelper.getTempStorageDirectory(getContext()), photo.uuid + "_thumbnail.jpg");
+        File thumbnail = PhotoHelper.getTempThumbnailFile(getContext(), photo);
         ((ImageView) item.findViewById(R.id.photo_thumbnail)).setImageBitmap(BitmapFactory.decodeFile(thumbnail.getAbsolutePath()));
         item.findViewById(R.id.delete_photo_button).setOnClickListener(new View.OnClickListener() {
             @Override
