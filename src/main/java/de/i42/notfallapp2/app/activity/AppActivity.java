@@ -25,6 +25,8 @@ import de.i42.notfallapp2.core.utils.Preferences;
 import de.i42.notfallapp2.core.utils.more.MoreItem;
 import de.i42.notfallapp2.core.view.AppButton;
 import de.i42.notfallapp2.core.view.AppTextView;
+import de.i42.notfallapp2.documents.fragment.CategoryListFragment;
+import de.i42.notfallapp2.fragment.MyPositionFragment;
 import de.i42.notfallapp2.fragment.SettingsFragment;
 import de.i42.notfallapp2.fragment.WebviewFragment;
 import de.i42.notfallapp2.login.LogoutPostRequest;
@@ -112,8 +114,12 @@ public class AppActivity extends AppCompatActivity implements MorePopupListener,
     protected BaseFragment createSectionFragment(StartScreen section) {
         switch (section.getId()) {
             // sections: one case per section of res/raw/start_screens.json
-            case "my_position": return new de.i42.notfallapp2.fragment.MyPositionFragment();
-            case "consulting": return ConsultingFragment.create();
+            case "my_position":
+                return new MyPositionFragment();
+            case "documents":
+                return CategoryListFragment.create();
+            case "consulting":
+                return ConsultingFragment.create();
             default:
                 return null;
         }
