@@ -407,6 +407,27 @@ public class Backend {
     // tracking
     // =============================================================================================
 
+    /** Per device id (header X-i42Device): the pings it sent and the positions they reported. */
+    public static final Map<String, List<Object>> trackingPings = new ConcurrentHashMap<>();
+    public static final Map<String, List<Object>> trackingPositions = new ConcurrentHashMap<>();
+
     static void tracking(HttpServer server) {
+        route(server, "/api/tracking", ex -> trackingPing(ex, "tracking"));
+        route(server, "/api/wakeup", ex -> trackingPing(ex, "wakeup"));
+    }
+
+    /** Keeps the ping and its "device" positions, answers with the server time. */
+    static void trackingPing(HttpExchange ex, String kind) throws IOException {
+        String device = header(ex, "X-i42Device");
+        if (device.isEmpty()) {
+            sendApiError(ex, 400, "device id missing");
+            return;
+        }
+        Map<String, Object> body = body(ex);
+        trackingPings.computeIfAbsent(device, d -> Collections.synchronizedList(new ArrayList<>()))
+                .add(obj("kind", kind, "customer", header(ex, "X-i42Customer"), "time", now()));
+        trackingPositions.computeIfAbsent(device, d -> Collections.synchronizedList(new ArrayList<>()))
+                .addAll(list(map(body.get("data")).get("device")));
+        send(ex, 200, obj("apiTimestamp", now(), "reset", false));
     }
 }
