@@ -1,0 +1,182 @@
+package de.i42.notfallapp2.tracking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import backend.Backend;
+import de.i42.notfallapp2.R;
+import de.i42.notfallapp2.core.utils.DefaultConfig;
+import de.i42.notfallapp2.heartbeat.HeartBeatWorkerTest;
+import de.i42.notfallapp2.location.model.provider.SharedPreferenceLocationProvider;
+import de.i42.notfallapp2.location.utils.LocationHelper;
+import de.i42.notfallapp2.tracking.fragment.TrackingFragment;
+import de.i42.notfallapp2.tracking.fragment.TrackingLocationListFragment;
+import de.i42.notfallapp2.tracking.model.DefaultTrackingConfiguration;
+import de.i42.notfallapp2.tracking.model.TrackingModel;
+import de.i42.notfallapp2.tracking.service.AlarmTrackingService;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrackingTest {
+
+    private Application app;
+    private FragmentActivity activity;
+    private TrackingFragment fragment;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        Backend.start();
+    }
+
+    /** Pings of this device of one kind ("tracking" or "wakeup") the stand-in has kept. */
+    public static int pings(String kind) {
+        List<Object> pings = Backend.trackingPings.get(DefaultConfig.getInstance(RuntimeEnvironment.getApplication()).getDeviceId());
+        int count = 0;
+        for (Object ping : pings == null ? java.util.Collections.emptyList() : pings) {
+            count += kind.equals(((Map<?, ?>) ping).get("kind")) ? 1 : 0;
+        }
+        return count;
+    }
+
+    public static void awaitPings(String kind, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && pings(kind) < count; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(count, pings(kind));
+    }
+
+    @Before
+    public void showTracking() {
+        app = RuntimeEnvironment.getApplication();
+        DefaultTrackingConfiguration configuration = new DefaultTrackingConfiguration();
+        configuration.setTrackingActive(false, app);
+        configuration.setLiveTrackingActive(false, app);
+        configuration.setAlarmActive(false, app);
+        configuration.setTrackingSelectedTimeInterval(TrackingModel.TRACKING_INTERVAL_OPTION1, app);
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        fragment = TrackingFragment.create(configuration);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    private Intent nextService() {
+        Intent intent = shadowOf(app).getNextStartedService();
+        assertEquals(AlarmTrackingService.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static void assertInSeconds(long seconds, ShadowAlarmManager.ScheduledAlarm alarm) {
+        long inSeconds = (alarm.getTriggerAtMs() - System.currentTimeMillis() + 500) / 1000;
+        assertTrue("alarm in " + inSeconds + " s", Math.abs(inSeconds - seconds) <= 2);
+    }
+
+    @Test
+    public void startingTrackingPingsStartsTheServiceAndTheAlarmChainPingsAndReArms() throws Exception {
+        int before = pings("tracking");
+        click(R.id.tracking_section_1_button);
+        awaitPings("tracking", before + 1);
+        assertTrue(Tracking.isActive(app));
+
+        Intent service = nextService();
+        assertEquals(300L, service.getLongExtra(AlarmTrackingService.EXTRA_TRACKING_INTERVAL, 0));
+        Robolectric.buildService(AlarmTrackingService.class, service).create().startCommand(0, 1);
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
+        assertInSeconds(300, alarm);
+
+        alarms().fireAlarm(alarm);
+        shadowOf(Looper.getMainLooper()).idle();
+        awaitPings("tracking", before + 2);
+        assertEquals(1, alarms().getScheduledAlarms().size());
+        assertInSeconds(300, alarms().peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void liveTrackingAndAlarmStopTheOtherModes() {
+        DefaultTrackingConfiguration configuration = new DefaultTrackingConfiguration();
+        click(R.id.tracking_section_1_button);
+        click(R.id.tracking_section_2_button);
+        assertFalse(configuration.isTrackingActive(app));
+        assertTrue(configuration.isLiveTrackingActive(app));
+        assertEquals(TrackingModel.LIVE_TRACKING_INTERVAL_OPTION1, TrackingModel.getActiveTimeInterval(app));
+
+        click(R.id.tracking_section_3_button);
+        assertFalse(configuration.isLiveTrackingActive(app));
+        assertTrue(configuration.isAlarmActive(app));
+        assertEquals(TrackingModel.ALARM_TIME_INTERVAL, TrackingModel.getActiveTimeInterval(app));
+
+        click(R.id.tracking_section_1_button);
+        assertFalse(configuration.isAlarmActive(app));
+        assertTrue(configuration.isTrackingActive(app));
+    }
+
+    @Test
+    public void anIntervalChosenInTheSettingsIsUsedByTheNextStart() {
+        click(R.id.tracking_settings_button);
+        click(R.id.tracking_time_interval_third);
+        activity.getSupportFragmentManager().popBackStackImmediate();
+
+        click(R.id.tracking_section_1_button);
+        assertEquals(3600L, nextService().getLongExtra(AlarmTrackingService.EXTRA_TRACKING_INTERVAL, 0));
+    }
+
+    @Test
+    public void theLocationListShowsTheStoredPositions() {
+        SharedPreferenceLocationProvider provider = new SharedPreferenceLocationProvider();
+        provider.addLocation(app, 48.1, 11.5, 1700000000L);
+        int stored = provider.getLocations(app).size();
+        click(R.id.tracking_location_list_button);
+
+        Fragment list = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(list instanceof TrackingLocationListFragment);
+        ListView listView = activity.findViewById(R.id.tracking_location_list);
+        assertEquals(stored, listView.getAdapter().getCount());
+        TrackingLocationListFragment.ListAdapterModel last = (TrackingLocationListFragment.ListAdapterModel) listView.getAdapter().getItem(stored - 1);
+        assertEquals("(48.1, 11.5)", last.coordinates);
+    }
+
+    @Test
+    public void afterABootWithTrackingActiveTheAlarmIsScheduledAgain() throws Exception {
+        HeartBeatWorkerTest.initSynchronousWorkManager(app);
+        new DefaultTrackingConfiguration().setTrackingActive(true, app);
+        TrackingModel.setActiveTimeInterval(TrackingModel.TRACKING_INTERVAL_OPTION2, app);
+        LocationHelper.enableGPS(app);
+        int before = pings("tracking");
+
+        new BootBroadCastReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+
+        assertInSeconds(1800, alarms().peekNextScheduledAlarm());
+        awaitPings("tracking", before + 1);
+    }
+}
