@@ -663,27 +663,23 @@ public class Backend {
     // tracking
     // =============================================================================================
 
-    /** Per device id (header X-i42Device): the pings it sent and the positions they reported. */
+    /** Device id -> every ping it sent to the tracking and wake-up URLs (its positions: core's positions). */
     public static final Map<String, List<Object>> trackingPings = new ConcurrentHashMap<>();
-    public static final Map<String, List<Object>> trackingPositions = new ConcurrentHashMap<>();
 
+    /** Core's ping endpoint, which keeps the positions, with each ping also kept in the device's history. */
     static void tracking(HttpServer server) {
+        trackingPings.clear();
+        server.removeContext("/api/tracking");
         route(server, "/api/tracking", ex -> trackingPing(ex, "tracking"));
         route(server, "/api/wakeup", ex -> trackingPing(ex, "wakeup"));
     }
 
-    /** Keeps the ping and its "device" positions, answers with the server time. */
     static void trackingPing(HttpExchange ex, String kind) throws IOException {
         String device = header(ex, "X-i42Device");
-        if (device.isEmpty()) {
-            sendApiError(ex, 400, "device id missing");
-            return;
+        if (!device.isEmpty()) {
+            trackingPings.computeIfAbsent(device, d -> Collections.synchronizedList(new ArrayList<>()))
+                    .add(obj("kind", kind, "customer", header(ex, "X-i42Customer"), "time", now()));
         }
-        Map<String, Object> body = body(ex);
-        trackingPings.computeIfAbsent(device, d -> Collections.synchronizedList(new ArrayList<>()))
-                .add(obj("kind", kind, "customer", header(ex, "X-i42Customer"), "time", now()));
-        trackingPositions.computeIfAbsent(device, d -> Collections.synchronizedList(new ArrayList<>()))
-                .addAll(list(map(body.get("data")).get("device")));
-        send(ex, 200, obj("apiTimestamp", now(), "reset", false));
+        ping(ex);
     }
 }

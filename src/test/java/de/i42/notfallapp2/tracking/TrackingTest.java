@@ -19,15 +19,16 @@ import androidx.fragment.app.FragmentActivity;
 import backend.Backend;
 import de.i42.notfallapp2.R;
 import de.i42.notfallapp2.core.utils.DefaultConfig;
-import de.i42.notfallapp2.heartbeat.HeartBeatWorkerTest;
 import de.i42.notfallapp2.location.model.provider.SharedPreferenceLocationProvider;
 import de.i42.notfallapp2.location.utils.LocationHelper;
+import de.i42.notfallapp2.tracking.alarm.TrackingAlarmBroadcastReceiver;
 import de.i42.notfallapp2.tracking.fragment.TrackingFragment;
 import de.i42.notfallapp2.tracking.fragment.TrackingLocationListFragment;
 import de.i42.notfallapp2.tracking.model.DefaultTrackingConfiguration;
 import de.i42.notfallapp2.tracking.model.TrackingModel;
 import de.i42.notfallapp2.tracking.service.AlarmTrackingService;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -56,7 +57,7 @@ public class TrackingTest {
     public static int pings(String kind) {
         List<Object> pings = Backend.trackingPings.get(DefaultConfig.getInstance(RuntimeEnvironment.getApplication()).getDeviceId());
         int count = 0;
-        for (Object ping : pings == null ? java.util.Collections.emptyList() : pings) {
+        for (Object ping : pings == null ? Collections.emptyList() : pings) {
             count += kind.equals(((Map<?, ?>) ping).get("kind")) ? 1 : 0;
         }
         return count;
@@ -118,7 +119,12 @@ public class TrackingTest {
         alarms().fireAlarm(alarm);
         shadowOf(Looper.getMainLooper()).idle();
         awaitPings("tracking", before + 2);
-        assertEquals(1, alarms().getScheduledAlarms().size());
+        // one tracking alarm, at the same interval (the other one is WorkManager's)
+        int tracking = 0;
+        for (ShadowAlarmManager.ScheduledAlarm scheduled : alarms().getScheduledAlarms()) {
+            tracking += shadowOf(scheduled.operation).getSavedIntent().getComponent().getClassName().equals(TrackingAlarmBroadcastReceiver.class.getName()) ? 1 : 0;
+        }
+        assertEquals(1, tracking);
         assertInSeconds(300, alarms().peekNextScheduledAlarm());
     }
 
@@ -168,7 +174,6 @@ public class TrackingTest {
 
     @Test
     public void afterABootWithTrackingActiveTheAlarmIsScheduledAgain() throws Exception {
-        HeartBeatWorkerTest.initSynchronousWorkManager(app);
         new DefaultTrackingConfiguration().setTrackingActive(true, app);
         TrackingModel.setActiveTimeInterval(TrackingModel.TRACKING_INTERVAL_OPTION2, app);
         LocationHelper.enableGPS(app);

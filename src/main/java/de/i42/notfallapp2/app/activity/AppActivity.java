@@ -110,6 +110,7 @@ public class AppActivity extends AppCompatActivity implements MorePopupListener,
         switch (section.getId()) {
             // sections: one case per section of res/raw/start_screens.json
             case "my_position": return new de.i42.notfallapp2.fragment.MyPositionFragment();
+            case "tracking": return de.i42.notfallapp2.tracking.fragment.TrackingFragment.create(new de.i42.notfallapp2.tracking.model.DefaultTrackingConfiguration());
             default:
                 return null;
         }

@@ -52,6 +52,9 @@ public class StartScreen {
             JSONArray array = new JSONArray(json);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject item = array.getJSONObject(i);
+                if ("tracking".equals(item.getString("id")) && !de.i42.notfallapp2.customization.Config.isTrackingEnabled) {
+                    continue;
+                }
                 int icon = context.getResources().getIdentifier(item.getString("icon"), "drawable", context.getPackageName());
                 startScreens.add(new StartScreen(item.getString("id"), item.getString("title"), icon));
             }
