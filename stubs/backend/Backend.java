@@ -677,23 +677,15 @@ public class Backend {
     // tracking
     // =============================================================================================
 
-    /** Device id -> every ping it sent to the tracking and wake-up URLs (its positions: core's positions). */
-    public static final Map<String, List<Object>> trackingPings = new ConcurrentHashMap<>();
+    /** Device id -> times (seconds) of its wake-up pings. */
+    public static final Map<String, List<Object>> wakeUps = new ConcurrentHashMap<>();
 
-    /** Core's ping endpoint, which keeps the positions, with each ping also kept in the device's history. */
+    /** Tracking pings go to core's ping endpoint (/api/tracking); the heartbeat's wake-up is a ping too. */
     static void tracking(HttpServer server) {
-        trackingPings.clear();
-        server.removeContext("/api/tracking");
-        route(server, "/api/tracking", ex -> trackingPing(ex, "tracking"));
-        route(server, "/api/wakeup", ex -> trackingPing(ex, "wakeup"));
-    }
-
-    static void trackingPing(HttpExchange ex, String kind) throws IOException {
-        String device = header(ex, "X-i42Device");
-        if (!device.isEmpty()) {
-            trackingPings.computeIfAbsent(device, d -> Collections.synchronizedList(new ArrayList<>()))
-                    .add(obj("kind", kind, "customer", header(ex, "X-i42Customer"), "time", now()));
-        }
-        ping(ex);
+        wakeUps.clear();
+        route(server, "/api/wakeup", ex -> {
+            wakeUps.computeIfAbsent(header(ex, "X-i42Device"), d -> Collections.synchronizedList(new ArrayList<>())).add(now());
+            ping(ex);
+        });
     }
 }

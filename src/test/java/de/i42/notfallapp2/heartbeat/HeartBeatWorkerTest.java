@@ -9,7 +9,7 @@ import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
 import backend.Backend;
-import de.i42.notfallapp2.tracking.TrackingTest;
+import de.i42.notfallapp2.core.utils.DefaultConfig;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,14 +28,14 @@ public class HeartBeatWorkerTest {
     @Test
     public void theAppsHeartbeatReportsTheDeviceAtTheWakeUpUrlAndStaysScheduled() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        int before = TrackingTest.pings("wakeup");
+        String device = DefaultConfig.getInstance(context).getDeviceId();
 
         // enqueued by the app's start; periodic work waits for the job scheduler, which runs it so
         // when its period is due
         WorkInfo info = WorkManager.getInstance(context).getWorkInfosForUniqueWork("heartbeat").get().get(0);
         WorkManagerImpl.getInstance(context).startWork(info.getId().toString());
 
-        TrackingTest.awaitPings("wakeup", before + 1);
+        assertEquals(1, Backend.wakeUps.get(device).size());
         info = WorkManager.getInstance(context).getWorkInfoById(info.getId()).get();
         assertEquals(WorkInfo.State.ENQUEUED, info.getState());
         // succeeded and waits for the next period: a retry would have counted an attempt

@@ -28,10 +28,6 @@ import de.i42.notfallapp2.tracking.model.DefaultTrackingConfiguration;
 import de.i42.notfallapp2.tracking.model.TrackingModel;
 import de.i42.notfallapp2.tracking.service.AlarmTrackingService;
 
-import java.util.Collections;
-import java.util.List;
-import java.util.Map;
-
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,21 +49,13 @@ public class TrackingTest {
         Backend.start();
     }
 
-    /** Pings of this device of one kind ("tracking" or "wakeup") the stand-in has kept. */
-    public static int pings(String kind) {
-        List<Object> pings = Backend.trackingPings.get(DefaultConfig.getInstance(RuntimeEnvironment.getApplication()).getDeviceId());
-        int count = 0;
-        for (Object ping : pings == null ? Collections.emptyList() : pings) {
-            count += kind.equals(((Map<?, ?>) ping).get("kind")) ? 1 : 0;
-        }
-        return count;
-    }
-
-    public static void awaitPings(String kind, int count) throws InterruptedException {
-        for (int i = 0; i < 100 && pings(kind) < count; i++) {
+    /** Waits for this device's next ping at the stand-in (which keeps its last one) and forgets it. */
+    public static void awaitPing() throws InterruptedException {
+        String device = DefaultConfig.getInstance(RuntimeEnvironment.getApplication()).getDeviceId();
+        for (int i = 0; i < 100 && !Backend.pings.containsKey(device); i++) {
             Thread.sleep(100);
         }
-        assertEquals(count, pings(kind));
+        assertTrue("no ping", Backend.pings.remove(device) != null);
     }
 
     @Before
@@ -105,9 +93,8 @@ public class TrackingTest {
 
     @Test
     public void startingTrackingPingsStartsTheServiceAndTheAlarmChainPingsAndReArms() throws Exception {
-        int before = pings("tracking");
         click(R.id.tracking_section_1_button);
-        awaitPings("tracking", before + 1);
+        awaitPing();
         assertTrue(Tracking.isActive(app));
 
         Intent service = nextService();
@@ -118,7 +105,7 @@ public class TrackingTest {
 
         alarms().fireAlarm(alarm);
         shadowOf(Looper.getMainLooper()).idle();
-        awaitPings("tracking", before + 2);
+        awaitPing();
         // one tracking alarm, at the same interval (the other one is WorkManager's)
         int tracking = 0;
         for (ShadowAlarmManager.ScheduledAlarm scheduled : alarms().getScheduledAlarms()) {
@@ -129,32 +116,37 @@ public class TrackingTest {
     }
 
     @Test
-    public void liveTrackingAndAlarmStopTheOtherModes() {
+    public void liveTrackingAndAlarmStopTheOtherModes() throws Exception {
         DefaultTrackingConfiguration configuration = new DefaultTrackingConfiguration();
         click(R.id.tracking_section_1_button);
+        awaitPing();
         click(R.id.tracking_section_2_button);
+        awaitPing();
         assertFalse(configuration.isTrackingActive(app));
         assertTrue(configuration.isLiveTrackingActive(app));
         assertEquals(TrackingModel.LIVE_TRACKING_INTERVAL_OPTION1, TrackingModel.getActiveTimeInterval(app));
 
         click(R.id.tracking_section_3_button);
+        awaitPing();
         assertFalse(configuration.isLiveTrackingActive(app));
         assertTrue(configuration.isAlarmActive(app));
         assertEquals(TrackingModel.ALARM_TIME_INTERVAL, TrackingModel.getActiveTimeInterval(app));
 
         click(R.id.tracking_section_1_button);
+        awaitPing();
         assertFalse(configuration.isAlarmActive(app));
         assertTrue(configuration.isTrackingActive(app));
     }
 
     @Test
-    public void anIntervalChosenInTheSettingsIsUsedByTheNextStart() {
+    public void anIntervalChosenInTheSettingsIsUsedByTheNextStart() throws Exception {
         click(R.id.tracking_settings_button);
         click(R.id.tracking_time_interval_third);
         activity.getSupportFragmentManager().popBackStackImmediate();
 
         click(R.id.tracking_section_1_button);
         assertEquals(3600L, nextService().getLongExtra(AlarmTrackingService.EXTRA_TRACKING_INTERVAL, 0));
+        awaitPing();
     }
 
     @Test
@@ -177,11 +169,9 @@ public class TrackingTest {
         new DefaultTrackingConfiguration().setTrackingActive(true, app);
         TrackingModel.setActiveTimeInterval(TrackingModel.TRACKING_INTERVAL_OPTION2, app);
         LocationHelper.enableGPS(app);
-        int before = pings("tracking");
-
         new BootBroadCastReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
 
         assertInSeconds(1800, alarms().peekNextScheduledAlarm());
-        awaitPings("tracking", before + 1);
+        awaitPing();
     }
 }
