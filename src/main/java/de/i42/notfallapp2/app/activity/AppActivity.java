@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import de.i42.notfallapp2.R;
+import de.i42.notfallapp2.app.application.BaseApplication;
 import de.i42.notfallapp2.core.api.Api;
 import de.i42.notfallapp2.core.api.ApiResponse;
 import de.i42.notfallapp2.core.api.ApiResponseListener;
@@ -44,6 +45,7 @@ public class AppActivity extends AppCompatActivity implements MorePopupListener,
 
     private List<StartScreen> sections;
     private ViewGroup header;
+    private LinearLayout sectionBar;
     private BaseFragment currentFragment;
 
     @Override
@@ -58,7 +60,7 @@ public class AppActivity extends AppCompatActivity implements MorePopupListener,
         header = findViewById(R.id.app_header);
         sections = StartScreen.loadStartScreenRawResource(this);
 
-        LinearLayout sectionBar = findViewById(R.id.app_section_bar);
+        sectionBar = findViewById(R.id.app_section_bar);
         for (int i = 0; i < sections.size(); i++) {
             final int index = i;
             AppButton button = new AppButton(this);
@@ -117,6 +119,9 @@ public class AppActivity extends AppCompatActivity implements MorePopupListener,
     }
 
     private void showSection(int index) {
+        for (int i = 0; i < sectionBar.getChildCount(); i++) {
+            sectionBar.getChildAt(i).setSelected(i == index);
+        }
         StartScreen section = sections.get(index);
         BaseFragment fragment = createSectionFragment(section);
         if (fragment == null) {
@@ -218,9 +223,16 @@ public class AppActivity extends AppCompatActivity implements MorePopupListener,
         });
     }
 
+    /**
+     * Stores the switch and hands it to the push backend's settings through the app's push client
+     * (bound once the app's process has started).
+     */
     @Override
     public void onPushNotificationPermissionChange(boolean checked) {
         DefaultConfig.getInstance(this).setPushNotificationsEnabled(checked);
+        if (BaseApplication.pushNotificaitonClient != null) {
+            BaseApplication.pushNotificaitonClient.updateSettings();
+        }
     }
 
     @Override
