@@ -36,7 +36,6 @@ import de.i42.notfallapp2.core.utils.NotificationHelper;
 import de.i42.notfallapp2.core.utils.service.ServiceHelper;
 import de.i42.notfallapp2.countryinfo.model.Country;
 import de.i42.notfallapp2.countryinfo.repository.CountryRepository;
-import de.i42.notfallapp2.heartbeat.HeartBeatWorker;
 import de.i42.notfallapp2.location.service.LocationService;
 import de.i42.notfallapp2.pushnotification.DefaultPushNotificationClient;
 import de.i42.notfallapp2.pushnotification.PushNotificationOnClickHandler;
@@ -87,9 +86,6 @@ public class BaseApplication extends Application implements
         // process-wide events, separate from the per-activity callbacks.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
-        if (de.i42.notfallapp2.customization.Config.isHeartBeatEnabled) {
-            HeartBeatWorker.startWorker(this);
-        }
     }
 
     BroadcastReceiver startLocationServiceReceiver = new BroadcastReceiver() {
