@@ -3,7 +3,6 @@ package de.i42.notfallapp2.tracking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -43,7 +42,6 @@ public class TrackingTest {
 
     private Application app;
     private FragmentActivity activity;
-    private TrackingFragment fragment;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -68,8 +66,7 @@ public class TrackingTest {
         configuration.setAlarmActive(false, app);
         configuration.setTrackingSelectedTimeInterval(TrackingModel.TRACKING_INTERVAL_OPTION1, app);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        fragment = TrackingFragment.create(configuration);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, TrackingFragment.create(configuration)).commitNow();
     }
 
     private void click(int id) {
