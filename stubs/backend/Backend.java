@@ -920,6 +920,15 @@ public class Backend {
     // tracking
     // =============================================================================================
 
+    /** Device id -> times (seconds) of its wake-up pings. */
+    public static final Map<String, List<Object>> wakeUps = new ConcurrentHashMap<>();
+
+    /** Tracking pings go to core's ping endpoint (/api/tracking); the heartbeat's wake-up is a ping too. */
     static void tracking(HttpServer server) {
+        wakeUps.clear();
+        route(server, "/api/wakeup", ex -> {
+            wakeUps.computeIfAbsent(header(ex, "X-i42Device"), d -> Collections.synchronizedList(new ArrayList<>())).add(now());
+            ping(ex);
+        });
     }
 }

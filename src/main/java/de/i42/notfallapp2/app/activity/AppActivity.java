@@ -33,6 +33,8 @@ import de.i42.notfallapp2.login.LogoutPostRequest;
 import de.i42.notfallapp2.login.logoutResponse;
 import de.i42.notfallapp2.more.MorePopupDataSource;
 import de.i42.notfallapp2.more.MorePopupListener;
+import de.i42.notfallapp2.tracking.fragment.TrackingFragment;
+import de.i42.notfallapp2.tracking.model.DefaultTrackingConfiguration;
 
 import java.util.List;
 
@@ -120,6 +122,8 @@ public class AppActivity extends AppCompatActivity implements MorePopupListener,
                 return CategoryListFragment.create();
             case "consulting":
                 return ConsultingFragment.create();
+            case "tracking":
+                return TrackingFragment.create(new DefaultTrackingConfiguration());
             default:
                 return null;
         }
