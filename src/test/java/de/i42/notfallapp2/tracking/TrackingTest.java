@@ -65,6 +65,7 @@ public class TrackingTest {
         configuration.setLiveTrackingActive(false, app);
         configuration.setAlarmActive(false, app);
         configuration.setTrackingSelectedTimeInterval(TrackingModel.TRACKING_INTERVAL_OPTION1, app);
+        configuration.setLiveTrackingSelectedTimeInterval(TrackingModel.LIVE_TRACKING_INTERVAL_OPTION1, app);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, TrackingFragment.create(configuration)).commitNow();
     }
