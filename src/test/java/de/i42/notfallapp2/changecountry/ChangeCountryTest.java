@@ -91,12 +91,22 @@ public class ChangeCountryTest {
 
         // a failed upload (a device the push backend does not know) schedules the retry alarm
         new ChangeCountryAlarmScheduler().cancelAlarm(app);
-        assertNull(alarms.getNextScheduledAlarm());
+        assertNull(changeCountryAlarm(alarms));
         PersistableBundle unknownDevice = new PersistableBundle(extras);
         unknownDevice.putString("device_id", "unknown-device");
         runJob(unknownDevice);
-        waitFor(() -> alarms.peekNextScheduledAlarm() != null);
-        assertTrue(alarms.getNextScheduledAlarm().triggerAtTime > System.currentTimeMillis());
+        waitFor(() -> changeCountryAlarm(alarms) != null);
+        assertTrue(changeCountryAlarm(alarms).triggerAtTime > System.currentTimeMillis());
+    }
+
+    /** The app's own change-country alarm, or null (WorkManager keeps an alarm of its own). */
+    private static ShadowAlarmManager.ScheduledAlarm changeCountryAlarm(ShadowAlarmManager alarms) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (ChangeCountryAlarmBroadcastReceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                return alarm;
+            }
+        }
+        return null;
     }
 
     private static JobScheduler jobScheduler(Context context) {

@@ -8,6 +8,10 @@ import android.Manifest;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.arch.core.executor.DefaultTaskExecutor;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
@@ -16,9 +20,11 @@ import de.i42.notfallapp2.R;
 import de.i42.notfallapp2.app.activity.AppActivity;
 import de.i42.notfallapp2.app.application.FlavorApplication;
 import de.i42.notfallapp2.app.application.PushAppTestSupport;
+import de.i42.notfallapp2.countryinfo.model.db.CountryInfoDatabase;
 import de.i42.notfallapp2.location.model.provider.SharedPreferenceLocationProvider;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,6 +39,7 @@ public class MyPositionFragmentTest {
 
     @After
     public void tearDown() {
+        ArchTaskExecutor.getInstance().setDelegate(null);
         PushAppTestSupport.stopApp();
     }
 
@@ -43,8 +50,24 @@ public class MyPositionFragmentTest {
         PushAppTestSupport.CountryGeocoder.countryCode = "DE";
         new SharedPreferenceLocationProvider().addLocation(app, 52.5, 13.4, System.currentTimeMillis() / 1000L);
 
+        // the stand-in answers before the home's first query has set up Room's change tracking, and
+        // a country list stored in between reaches the screen twice (its notes too): the home's
+        // queries wait here until the list it asks for is stored
+        final List<Runnable> heldQueries = new CopyOnWriteArrayList<>();
+        ArchTaskExecutor.getInstance().setDelegate(new DefaultTaskExecutor() {
+            @Override
+            public void executeOnDiskIO(Runnable runnable) {
+                heldQueries.add(runnable);
+            }
+        });
         // My position is the home's first section
         AppActivity home = Robolectric.buildActivity(AppActivity.class).setup().get();
+        final SupportSQLiteDatabase database = CountryInfoDatabase.getInstance(app).getOpenHelper().getReadableDatabase();
+        waitFor(() -> database.compileStatement("SELECT COUNT(*) FROM country").simpleQueryForLong() > 0);
+        ArchTaskExecutor.getInstance().setDelegate(null);
+        for (Runnable query : heldQueries) {
+            ArchTaskExecutor.getInstance().executeOnDiskIO(query);
+        }
         MapView mapView = home.findViewById(R.id.map);
         final GoogleMap[] map = new GoogleMap[1];
         mapView.getMapAsync(googleMap -> map[0] = googleMap);

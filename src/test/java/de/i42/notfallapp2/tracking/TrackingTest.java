@@ -18,7 +18,6 @@ import androidx.fragment.app.FragmentActivity;
 import backend.Backend;
 import de.i42.notfallapp2.R;
 import de.i42.notfallapp2.core.utils.DefaultConfig;
-import de.i42.notfallapp2.heartbeat.HeartBeatWorkerTest;
 import de.i42.notfallapp2.location.model.provider.SharedPreferenceLocationProvider;
 import de.i42.notfallapp2.location.utils.LocationHelper;
 import de.i42.notfallapp2.tracking.alarm.TrackingAlarmBroadcastReceiver;
@@ -165,7 +164,6 @@ public class TrackingTest {
 
     @Test
     public void afterABootWithTrackingActiveTheAlarmIsScheduledAgain() throws Exception {
-        HeartBeatWorkerTest.initSynchronousWorkManager(app);
         new DefaultTrackingConfiguration().setTrackingActive(true, app);
         TrackingModel.setActiveTimeInterval(TrackingModel.TRACKING_INTERVAL_OPTION2, app);
         LocationHelper.enableGPS(app);

@@ -37,6 +37,7 @@ import de.i42.notfallapp2.core.userdocuments.sync.UserDocumentsImporter;
 import de.i42.notfallapp2.core.utils.service.ServiceHelper;
 import de.i42.notfallapp2.countryinfo.model.Country;
 import de.i42.notfallapp2.countryinfo.repository.CountryRepository;
+import de.i42.notfallapp2.heartbeat.HeartBeatWorker;
 import de.i42.notfallapp2.location.service.LocationService;
 import de.i42.notfallapp2.pushnotification.DefaultPushNotificationClient;
 import de.i42.notfallapp2.pushnotification.PushNotificationOnClickHandler;
@@ -78,6 +79,9 @@ public class BaseApplication extends Application implements
     @Override
     public void onCreate() {
         super.onCreate();
+        if (de.i42.notfallapp2.customization.Config.isHeartBeatEnabled) {
+            HeartBeatWorker.startWorker(this);
+        }
 
         // This receiver stays registered for the whole process; no shown code unregisters it.
         LocalBroadcastManager.getInstance(this).registerReceiver(changeCountryUpdate, new IntentFilter("intent_filter_iso_uploaded"));

@@ -36,7 +36,9 @@ public class PushNotificationServiceTest {
         FCMTokenService fcm = Robolectric.setupService(FCMTokenService.class);
 
         fcm.onNewToken("token-A");
-        waitFor(() -> "token-A".equals(prefs.getString("pref_push_token", "")));
+        // the service stores the confirmed token, then clears the pending one (two apply() calls on
+        // the request's thread): wait for both
+        waitFor(() -> "token-A".equals(prefs.getString("pref_push_token", "")) && "".equals(prefs.getString("pref_new_push_token", null)));
         Map<String, Object> device = Backend.pushDevices.get(deviceId);
         assertEquals("token-A", device.get("pushToken"));
         assertEquals("YOUR_PUSH_APP_ID", device.get("appId"));
@@ -44,7 +46,7 @@ public class PushNotificationServiceTest {
         assertEquals("", prefs.getString("pref_new_push_token", null));
 
         fcm.onNewToken("token-B");
-        waitFor(() -> "token-B".equals(prefs.getString("pref_push_token", "")));
+        waitFor(() -> "token-B".equals(prefs.getString("pref_push_token", "")) && "".equals(prefs.getString("pref_new_push_token", null)));
         assertEquals("token-B", Backend.pushDevices.get(deviceId).get("pushToken"));
     }
 }
