@@ -4,12 +4,6 @@ import static de.i42.notfallapp2.documents.DocumentsTestSupport.waitUntil;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
-
-import androidx.work.Configuration;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.SerialExecutor;
-import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import backend.Backend;
 
@@ -22,7 +16,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -35,8 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class UserDocumentsImporterTest {
 
-    private static final Executor DIRECT = Runnable::run;
-
     @BeforeClass
     public static void startBackend() throws Exception {
         Backend.start();
@@ -47,26 +38,12 @@ public class UserDocumentsImporterTest {
         Backend.stop();
     }
 
-    /** WorkManager with synchronous executors, as build-recipe/WorkManagerSyncSetup shows. */
-    private static void initSynchronousWorkManager(Context context) {
-        Configuration config = new Configuration.Builder().setExecutor(DIRECT).setTaskExecutor(DIRECT).build();
-        TaskExecutor sync = new TaskExecutor() {
-            private final SerialExecutor background = new SerialExecutor(DIRECT);
-            @Override public void postToMainThread(Runnable r) { r.run(); }
-            @Override public Executor getMainThreadExecutor() { return DIRECT; }
-            @Override public void executeOnBackgroundThread(Runnable r) { r.run(); }
-            @Override public SerialExecutor getBackgroundExecutor() { return background; }
-        };
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(context, config, sync, true));
-    }
-
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         DocumentsTestSupport.resetDatabase();
         app = RuntimeEnvironment.getApplication();
-        initSynchronousWorkManager(app);
         User.getInstance(app).setEKVNr("A123456789");
         User.getInstance(app).setEMail("anna.muster@example.com");
     }
