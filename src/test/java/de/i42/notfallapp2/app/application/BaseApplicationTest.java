@@ -46,8 +46,9 @@ public class BaseApplicationTest {
         final String deviceId = config.getDeviceId();
 
         ActivityController<ForegroundActivity> activity = Robolectric.buildActivity(ForegroundActivity.class).setup();
-        waitFor(() -> "4711".equals(Backend.devices.get(deviceId)));
-        assertEquals("C-1001", Preferences.get(config.getPrefCustomerKey(), "", app));
+        // the server registers the device before it answers; the app stores the answer after that
+        waitFor(() -> "C-1001".equals(Preferences.get(config.getPrefCustomerKey(), "", app)));
+        assertEquals("4711", Backend.devices.get(deviceId));
         assertNull(shadowOf(app).getNextStartedActivity());
 
         // back from the background as a device the server no longer knows
