@@ -74,7 +74,7 @@ public class ConsultingTest {
         return Robolectric.buildActivity(PopupActivity.class, intent).setup().get();
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) fail("timed out");
