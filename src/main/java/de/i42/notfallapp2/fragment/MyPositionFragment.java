@@ -191,12 +191,14 @@ public class MyPositionFragment extends BaseFragment implements OnMapReadyCallba
         SharedPreferenceLocationProvider sharedPreferenceLocationProvider = new SharedPreferenceLocationProvider();
 
         Location greetingsLocation = sharedPreferenceLocationProvider.getLastKnownLocation(getContext());
-        LatLng greetingpositionToShow = new LatLng(greetingsLocation.getLatitude(), greetingsLocation.getLongitude());
-        setCurrentPositionMarker(greetingpositionToShow);
+        if (greetingsLocation != null) {
+            LatLng greetingpositionToShow = new LatLng(greetingsLocation.getLatitude(), greetingsLocation.getLongitude());
+            setCurrentPositionMarker(greetingpositionToShow);
 
-        // Zoom level 12 around the stored position. Live updates move the marker but never the
-        // camera.
-        this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(greetingpositionToShow,12));
+            // Zoom level 12 around the stored position. Live updates move the marker but never the
+            // camera.
+            this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(greetingpositionToShow,12));
+        }
         this.googleMap.setOnInfoWindowClickListener(this);
 
         countryInfoViewModel.getNotes().observe(this, new Observer<List<Note>>() {

@@ -2,10 +2,13 @@ package de.i42.notfallapp2.fragment;
 
 import static de.i42.notfallapp2.app.application.PushAppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.widget.TextView;
 
 import androidx.arch.core.executor.ArchTaskExecutor;
@@ -22,6 +25,7 @@ import de.i42.notfallapp2.app.application.FlavorApplication;
 import de.i42.notfallapp2.app.application.PushAppTestSupport;
 import de.i42.notfallapp2.countryinfo.model.db.CountryInfoDatabase;
 import de.i42.notfallapp2.location.model.provider.SharedPreferenceLocationProvider;
+import de.i42.notfallapp2.location.service.LocationService;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -90,5 +94,32 @@ public class MyPositionFragmentTest {
         Intent browser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://www.112.de", browser.getDataString());
+    }
+
+    @Test
+    public void opensWithoutAStoredFixAndMarksThePositionOnceTheLocationServiceStoresOne() throws Exception {
+        FlavorApplication app = PushAppTestSupport.startApp();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+
+        // a new user's first home: nothing stored yet
+        AppActivity home = Robolectric.buildActivity(AppActivity.class).setup().get();
+        MapView mapView = home.findViewById(R.id.map);
+        final GoogleMap[] map = new GoogleMap[1];
+        mapView.getMapAsync(googleMap -> map[0] = googleMap);
+        waitFor(() -> map[0] != null);
+        assertTrue(map[0].isMyLocationEnabled());
+        assertTrue(map[0].getMarkers().isEmpty());
+
+        Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
+        android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.14);
+        fix.setLongitude(11.58);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        waitFor(() -> map[0].getMarkers().size() == 1);
+
+        Marker position = map[0].getMarkers().get(0);
+        assertEquals(home.getString(R.string.current_location), position.getTitle());
+        assertEquals(48.14, position.getPosition().latitude, 0);
     }
 }
