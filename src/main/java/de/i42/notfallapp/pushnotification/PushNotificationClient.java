@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.IBinder;
+import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -32,7 +33,7 @@ public abstract class PushNotificationClient implements ModuleDescription, Modul
             String title = intent.getStringExtra("extra_title");
             String message = intent.getStringExtra("extra_message");
             ParcelableRemoteMessageData data = (ParcelableRemoteMessageData) intent.getParcelableExtra("extra_data");
-            if (!title.isEmpty() && !message.isEmpty() && PushNotificationClient.this.listener != null) {
+            if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(message) && PushNotificationClient.this.listener != null) {
                 PushNotificationClient.this.listener.onMessageReceived(title, message, data);
             }
         }

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 import de.i42.notfallapp2.R;
 import de.i42.notfallapp2.core.utils.Config;
@@ -30,6 +31,7 @@ public class PushNotificationOnClickHandler implements NoteRepository.OnLoadList
     private int noteId;
     private NoteRepository noteRepository;
     private Dialog loadIndicatorDialog;
+    private LiveData<Country> countryLiveData;
     /**
      * Fallback country id, kept whenever no country is read for the configured ISO code.
      */
@@ -43,20 +45,25 @@ public class PushNotificationOnClickHandler implements NoteRepository.OnLoadList
         noteRepository = new NoteRepository(activeActivity);
 
         String iso = config.getCountryNamesIso();
-        LiveData<Country> countryLiveData = CountryInfoDatabase.getInstance(activeActivity).countryDao().findByIso(iso);
-        // getValue only reads what the LiveData holds right now and does not wait for the query.
-        // When it is null, countryId stays 1.
-        Country country = countryLiveData.getValue();
-        if (country != null) {
-            countryId = country.id;
-        }
+        countryLiveData = CountryInfoDatabase.getInstance(activeActivity).countryDao().findByIso(iso);
     }
 
     public void handle() {
         // The dialog must exist before loading starts, because both load callbacks dismiss it.
         loadIndicatorDialog = createDialog();
         loadIndicatorDialog.show();
-        noteRepository.load(config, countryId, this);
+        // The notes load once the country query has answered. When it finds no country,
+        // countryId stays 1.
+        countryLiveData.observeForever(new Observer<Country>() {
+            @Override
+            public void onChanged(Country country) {
+                countryLiveData.removeObserver(this);
+                if (country != null) {
+                    countryId = country.id;
+                }
+                noteRepository.load(config, countryId, PushNotificationOnClickHandler.this);
+            }
+        });
     }
 
     private Dialog createDialog() {

@@ -2,12 +2,14 @@ package de.i42.notfallapp2.pushnotification;
 
 import static de.i42.notfallapp2.app.application.PushAppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -16,7 +18,12 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import de.i42.notfallapp.pushnotification.service.FCMTokenService;
 import de.i42.notfallapp2.R;
+import de.i42.notfallapp2.app.application.FlavorApplication;
 import de.i42.notfallapp2.app.application.PushAppTestSupport;
+import de.i42.notfallapp2.core.utils.Config;
+import de.i42.notfallapp2.core.utils.DefaultConfig;
+import de.i42.notfallapp2.countryinfo.model.db.CountryInfoDatabase;
+import de.i42.notfallapp2.countryinfo.repository.CountryRepository;
 import de.i42.notfallapp2.countryinfo.activity.NoteDetailActivity;
 
 import java.util.Collections;
@@ -64,5 +71,46 @@ public class PushNotificationOnClickHandlerTest {
         waitFor(() -> "Emergency number 112".equals(title.getText().toString()));
         TextView text = detail.findViewById(R.id.note_detail_text);
         assertTrue(text.getText().toString().contains("Call 112"));
+    }
+
+    @Test
+    public void messageForANoteOfTheCountryThePhoneIsInOpensThatNote() throws Exception {
+        FlavorApplication app = PushAppTestSupport.startApp();
+        final AppCompatActivity foreground = Robolectric.buildActivity(ForegroundActivity.class).setup().get();
+        // the phone is in France, whose countries the home has stored
+        Config config = DefaultConfig.getInstance(app);
+        config.setCountryNamesIso("FR");
+        new CountryRepository(app).getCountryByIso(config, "FR");
+        waitFor(() -> CountryInfoDatabase.getInstance(app).getOpenHelper().getReadableDatabase()
+                .compileStatement("SELECT COUNT(*) FROM country").simpleQueryForLong() > 0);
+
+        Bundle message = new Bundle();
+        message.putString("gcm.n.e", "1");
+        message.putString("gcm.n.title", "Country information");
+        message.putString("gcm.n.body", "New note");
+        message.putString("noteId", "21");
+        Robolectric.setupService(FCMTokenService.class).onMessageReceived(new RemoteMessage(message));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(foreground).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(foreground).getNextStartedActivity();
+        assertEquals(Collections.singletonList(21), intent.getSerializableExtra(NoteDetailActivity.EXTRA_NOTE_IDS));
+
+        final NoteDetailActivity detail = Robolectric.buildActivity(NoteDetailActivity.class, intent).setup().get();
+        final TextView title = detail.findViewById(R.id.popup_title);
+        waitFor(() -> "SAMU 15".equals(title.getText().toString()));
+    }
+
+    @Test
+    public void dataOnlyMessageReachesNoListener() throws Exception {
+        PushAppTestSupport.startApp();
+        Robolectric.buildActivity(ForegroundActivity.class).setup();
+
+        // a message without a notification part: FCM hands on no title and no message
+        Bundle message = new Bundle();
+        message.putString("noteId", "11");
+        Robolectric.setupService(FCMTokenService.class).onMessageReceived(new RemoteMessage(message));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
