@@ -2,6 +2,7 @@ package de.i42.notfallapp2.tracking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import backend.Backend;
 import de.i42.notfallapp2.R;
+import de.i42.notfallapp2.core.authenticator.AuthenticationProcess;
 import de.i42.notfallapp2.core.utils.DefaultConfig;
+import de.i42.notfallapp2.core.utils.Preferences;
 import de.i42.notfallapp2.location.model.provider.SharedPreferenceLocationProvider;
 import de.i42.notfallapp2.location.utils.LocationHelper;
 import de.i42.notfallapp2.tracking.alarm.TrackingAlarmBroadcastReceiver;
@@ -26,6 +29,9 @@ import de.i42.notfallapp2.tracking.fragment.TrackingLocationListFragment;
 import de.i42.notfallapp2.tracking.model.DefaultTrackingConfiguration;
 import de.i42.notfallapp2.tracking.model.TrackingModel;
 import de.i42.notfallapp2.tracking.service.AlarmTrackingService;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -65,6 +71,8 @@ public class TrackingTest {
         configuration.setAlarmActive(false, app);
         configuration.setTrackingSelectedTimeInterval(TrackingModel.TRACKING_INTERVAL_OPTION1, app);
         configuration.setLiveTrackingSelectedTimeInterval(TrackingModel.LIVE_TRACKING_INTERVAL_OPTION1, app);
+        configuration.setIsBackendTrackingIntervalEnabled(true, app);
+        configuration.setIsBackendLiveTrackingIntervalEnabled(true, app);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, TrackingFragment.create(configuration)).commitNow();
     }
@@ -145,6 +153,32 @@ public class TrackingTest {
         click(R.id.tracking_section_1_button);
         assertEquals(3600L, nextService().getLongExtra(AlarmTrackingService.EXTRA_TRACKING_INTERVAL, 0));
         awaitPing();
+    }
+
+    @Test
+    public void anIntervalChosenInTheSettingsOutlastsTheAuthenticationOnResume() throws Exception {
+        click(R.id.tracking_settings_button);
+        click(R.id.tracking_time_interval_third);
+
+        // the registered user's group has tracking every 1800 s and live tracking every 20 s
+        Preferences.set(DefaultConfig.getInstance(app).getPrefPinCodeKey(), "4711", app);
+        CompletableFuture<Exception> outcome = new CompletableFuture<>();
+        new AuthenticationProcess(app, new AuthenticationProcess.AuthenticationProcessListener() {
+            @Override
+            public void onAuthenticateSuccess() {
+                outcome.complete(null);
+            }
+
+            @Override
+            public void onAuthenticateFail(Exception ex) {
+                outcome.complete(ex);
+            }
+        }).execute();
+        assertNull(outcome.get(20, TimeUnit.SECONDS));
+
+        DefaultTrackingConfiguration configuration = new DefaultTrackingConfiguration();
+        assertEquals(TrackingModel.TRACKING_INTERVAL_OPTION3, configuration.getTrackingTimeSelectedInterval(app));
+        assertEquals(TrackingModel.LIVE_TRACKING_INTERVAL_OPTION2, configuration.getLiveTrackingSelectedTimeInterval(app));
     }
 
     @Test

@@ -74,7 +74,7 @@ public abstract class Authenticator {
                         // The server value replaces the user's selection only when the flag is on
                         // and the value equals one of the three allowed options. Any other value
                         // leaves the current selection in place.
-                        if (trackingConfig.getIsBackendTrackingIntervalEnabled(context) && liveTrackingInterval > 0 &&
+                        if (trackingConfig.getIsBackendLiveTrackingIntervalEnabled(context) && liveTrackingInterval > 0 &&
                                 (liveTrackingInterval == TrackingModel.LIVE_TRACKING_INTERVAL_OPTION1 ||
                                         liveTrackingInterval == TrackingModel.LIVE_TRACKING_INTERVAL_OPTION2 ||
                                         liveTrackingInterval == TrackingModel.LIVE_TRACKING_INTERVAL_OPTION3))
@@ -82,7 +82,7 @@ public abstract class Authenticator {
                             trackingConfig.setLiveTrackingSelectedTimeInterval(liveTrackingInterval, context);
                         }
 
-                        if (trackingConfig.getIsBackendLiveTrackingIntervalEnabled(context) && trackingInterval > 0 &&
+                        if (trackingConfig.getIsBackendTrackingIntervalEnabled(context) && trackingInterval > 0 &&
                                 (trackingInterval == TrackingModel.TRACKING_INTERVAL_OPTION1 ||
                                         trackingInterval == TrackingModel.TRACKING_INTERVAL_OPTION2 ||
                                         trackingInterval == TrackingModel.TRACKING_INTERVAL_OPTION3))
