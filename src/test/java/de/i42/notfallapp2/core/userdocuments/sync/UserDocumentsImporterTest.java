@@ -62,7 +62,7 @@ public class UserDocumentsImporterTest {
         for (File file : directory.listFiles()) {
             contents.add(new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1));
         }
-        assertTrue(contents.stream().anyMatch(c -> c.startsWith("%PDF") && c.contains("(Versicherungsschein)")));
-        assertTrue(contents.stream().anyMatch(c -> c.startsWith("%PDF") && c.contains("(Versicherungsbedingungen)")));
+        assertTrue(contents.stream().anyMatch(c -> c.startsWith("%PDF") && c.contains("(Insurance certificate)")));
+        assertTrue(contents.stream().anyMatch(c -> c.startsWith("%PDF") && c.contains("(Insurance terms)")));
     }
 }
