@@ -71,6 +71,7 @@ public class AppActivity extends AppCompatActivity implements MorePopupListener,
             AppButton button = new AppButton(this);
             button.setText(sections.get(i).getTitle());
             button.setCompoundDrawablesWithIntrinsicBounds(0, sections.get(i).getIconResourceId(), 0, 0);
+            button.setBackgroundResource(R.drawable.section_button_background);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

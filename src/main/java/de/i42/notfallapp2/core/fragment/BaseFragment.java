@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
@@ -70,6 +71,7 @@ public abstract class BaseFragment extends Fragment {
             header.removeAllViews();
             AppTextView textView = new AppTextView(header.getContext());
             textView.setText(title);
+            textView.setTextColor(ContextCompat.getColor(header.getContext(), R.color.colorHeaderTitle));
             header.addView(textView);
         }
     }
