@@ -547,7 +547,11 @@ public class Backend {
 
     /** A seed HTML page beside this file, served at the path. */
     static void page(HttpServer server, String path, String fileName) {
-        route(server, path, ex -> sendBytes(ex, 200, "text/html; charset=utf-8", Files.readAllBytes(dir().resolve(fileName))));
+        route(server, path, ex -> sendPage(ex, fileName));
+    }
+
+    static void sendPage(HttpExchange ex, String fileName) throws IOException {
+        sendBytes(ex, 200, "text/html; charset=utf-8", Files.readAllBytes(dir().resolve(fileName)));
     }
 
     // =============================================================================================
@@ -790,9 +794,14 @@ public class Backend {
     static void consulting(HttpServer server) {
         chatUser("consultant", "Consultant");
 
-        // The video_chat_link. A body with KVNR creates the user's appointment (pending, at day CBD
-        // from today, hour CBT); a body with ekvnr and its md5 hash asks for its state and date.
+        // The video_chat_link. A GET (the consulting web view) is answered with a plain page. A body
+        // with KVNR creates the user's appointment (pending, at day CBD from today, hour CBT); a
+        // body with ekvnr and its md5 hash asks for its state and date.
         route(server, "/videochat", ex -> {
+            if (ex.getRequestMethod().equals("GET")) {
+                sendPage(ex, "videochat.html");
+                return;
+            }
             Map<String, Object> b = body(ex);
             if (b.containsKey("KVNR")) {
                 for (String field : new String[] {"KVNR", "NAME", "VORNAME", "GEBDAT", "CBD", "CBT"}) {
