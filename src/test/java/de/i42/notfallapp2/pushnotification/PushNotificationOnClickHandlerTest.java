@@ -45,17 +45,22 @@ public class PushNotificationOnClickHandlerTest {
         PushAppTestSupport.stopApp();
     }
 
+    /** FCM hands on a message with a notification part and the note's id. */
+    private static void receiveCountryInformationPush(String noteId) {
+        Bundle message = new Bundle();
+        message.putString("gcm.n.e", "1");
+        message.putString("gcm.n.title", "Country information");
+        message.putString("gcm.n.body", "New note");
+        message.putString("noteId", noteId);
+        Robolectric.setupService(FCMTokenService.class).onMessageReceived(new RemoteMessage(message));
+    }
+
     @Test
     public void messageWithNoteIdShowsDialogWhoseButtonOpensTheLoadedNote() throws Exception {
         PushAppTestSupport.startApp();
         final AppCompatActivity foreground = Robolectric.buildActivity(ForegroundActivity.class).setup().get();
 
-        Bundle message = new Bundle();
-        message.putString("gcm.n.e", "1");
-        message.putString("gcm.n.title", "Country information");
-        message.putString("gcm.n.body", "New note");
-        message.putString("noteId", "11");
-        Robolectric.setupService(FCMTokenService.class).onMessageReceived(new RemoteMessage(message));
+        receiveCountryInformationPush("11");
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Country information", shadowOf(dialog).getTitle().toString());
@@ -84,12 +89,7 @@ public class PushNotificationOnClickHandlerTest {
         waitFor(() -> CountryInfoDatabase.getInstance(app).getOpenHelper().getReadableDatabase()
                 .compileStatement("SELECT COUNT(*) FROM country").simpleQueryForLong() > 0);
 
-        Bundle message = new Bundle();
-        message.putString("gcm.n.e", "1");
-        message.putString("gcm.n.title", "Country information");
-        message.putString("gcm.n.body", "New note");
-        message.putString("noteId", "21");
-        Robolectric.setupService(FCMTokenService.class).onMessageReceived(new RemoteMessage(message));
+        receiveCountryInformationPush("21");
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> shadowOf(foreground).peekNextStartedActivity() != null);

@@ -18,9 +18,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import backend.Backend;
 import de.i42.notfallapp2.R;
-import de.i42.notfallapp2.core.authenticator.AuthenticationProcess;
+import de.i42.notfallapp2.core.authenticator.AuthenticationProcessTest;
 import de.i42.notfallapp2.core.utils.DefaultConfig;
-import de.i42.notfallapp2.core.utils.Preferences;
 import de.i42.notfallapp2.location.model.provider.SharedPreferenceLocationProvider;
 import de.i42.notfallapp2.location.utils.LocationHelper;
 import de.i42.notfallapp2.tracking.alarm.TrackingAlarmBroadcastReceiver;
@@ -30,8 +29,7 @@ import de.i42.notfallapp2.tracking.model.DefaultTrackingConfiguration;
 import de.i42.notfallapp2.tracking.model.TrackingModel;
 import de.i42.notfallapp2.tracking.service.AlarmTrackingService;
 
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
+import java.util.UUID;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -161,20 +159,7 @@ public class TrackingTest {
         click(R.id.tracking_time_interval_third);
 
         // the registered user's group has tracking every 1800 s and live tracking every 20 s
-        Preferences.set(DefaultConfig.getInstance(app).getPrefPinCodeKey(), "4711", app);
-        CompletableFuture<Exception> outcome = new CompletableFuture<>();
-        new AuthenticationProcess(app, new AuthenticationProcess.AuthenticationProcessListener() {
-            @Override
-            public void onAuthenticateSuccess() {
-                outcome.complete(null);
-            }
-
-            @Override
-            public void onAuthenticateFail(Exception ex) {
-                outcome.complete(ex);
-            }
-        }).execute();
-        assertNull(outcome.get(20, TimeUnit.SECONDS));
+        assertNull(AuthenticationProcessTest.authenticate("4711", UUID.randomUUID().toString()));
 
         DefaultTrackingConfiguration configuration = new DefaultTrackingConfiguration();
         assertEquals(TrackingModel.TRACKING_INTERVAL_OPTION3, configuration.getTrackingTimeSelectedInterval(app));

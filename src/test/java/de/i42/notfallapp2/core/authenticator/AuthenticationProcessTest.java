@@ -37,7 +37,7 @@ public class AuthenticationProcessTest {
     }
 
     /** Runs one authentication with the given stored PIN and device; null on success. */
-    private Exception authenticate(String pin, String deviceId) throws Exception {
+    public static Exception authenticate(String pin, String deviceId) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         DefaultConfig config = DefaultConfig.getInstance(context);
         Preferences.set(config.getPrefPinCodeKey(), pin, context);
