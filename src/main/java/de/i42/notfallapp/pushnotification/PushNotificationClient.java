@@ -99,12 +99,14 @@ public abstract class PushNotificationClient implements ModuleDescription, Modul
     }
 
     /**
-     * Expects a prior bind(); unbinding a connection that was never bound throws
-     * IllegalArgumentException. Stopping is needed as well because the service was also started,
-     * not only bound.
+     * A connection that was never bound, because bind() failed, is skipped. Stopping is needed as
+     * well because the service was also started, not only bound.
      */
     public void unbind() {
-        this.context.unbindService(this.connection);
+        try {
+            this.context.unbindService(this.connection);
+        } catch (IllegalArgumentException e) {
+        }
         this.context.stopService(new Intent(this.context, PushNotificationService.class));
         LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this.receiver);
     }

@@ -10,8 +10,8 @@ import de.i42.notfallapp2.core.utils.DefaultConfig;
 import de.i42.notfallapp2.core.utils.Preferences;
 
 /**
- * Runs on each alarm firing: counts the firing, then sends the configured country and device id to
- * the push client.
+ * Runs on each alarm firing: counts the firing, sets the next alarm, then sends the configured
+ * country and device id to the push client.
  */
 public class ChangeCountryAlarmBroadcastReceiver extends BroadcastReceiver {
 
@@ -26,6 +26,7 @@ public class ChangeCountryAlarmBroadcastReceiver extends BroadcastReceiver {
         // Each firing raises the stored count; getInterval compares this count with
         // TIMES_TO_REPEAT_FIRST_INTERVAL.
         setRepeatedTimes(getRepeatedTimes(context) + 1, context);
+        new ChangeCountryAlarmScheduler().scheduleNextAlarm(context, getInterval(context));
 
         Config config = DefaultConfig.getInstance(context);
         String deviceId = config.getDeviceId();

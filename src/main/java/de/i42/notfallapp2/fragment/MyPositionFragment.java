@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
+import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -38,7 +40,9 @@ import de.i42.notfallapp2.location.model.Location;
 import de.i42.notfallapp2.location.model.provider.SharedPreferenceLocationProvider;
 import de.i42.notfallapp2.location.utils.LocationHelper;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import org.jsoup.Jsoup;
 
@@ -52,6 +56,7 @@ public class MyPositionFragment extends BaseFragment implements OnMapReadyCallba
     private MapView mapView;
     private GoogleMap googleMap;
     private Marker currentPositionMarker;
+    private List<Marker> noteMarkers = new ArrayList<>();
     /**
      * Matched in onRequestPermissionsResult to recognise the answer to the fine-location request.
      */
@@ -136,13 +141,15 @@ public class MyPositionFragment extends BaseFragment implements OnMapReadyCallba
 
         final String countryIsoCode = LocationHelper.getCurrentCountryIsoCode(getContext());
         if(countryIsoCode != null && !countryIsoCode.isEmpty()) {
-            // Skipped for a null or empty ISO code. The observer's owner is the activity, so it
-            // stays active after this fragment pauses.
-            countryInfoViewModel.getCountryByIso(countryIsoCode)
+            // Skipped for a null or empty ISO code. The observer removes itself once the country
+            // is found, so each resume loads the notes once.
+            final LiveData<Country> countryLiveData = countryInfoViewModel.getCountryByIso(countryIsoCode);
+            countryLiveData
                     .observe(getActivity(), new Observer<Country>() {
                         @Override
                         public void onChanged(Country country) {
                             if(country != null) {
+                                countryLiveData.removeObserver(this);
                                 // Loading notes updates getNotes(), which onMapReady observes to
                                 // draw the note markers.
                                 countryInfoViewModel.loadNotes(DefaultConfig.getInstance(getActivity()), country.id);
@@ -204,8 +211,8 @@ public class MyPositionFragment extends BaseFragment implements OnMapReadyCallba
         countryInfoViewModel.getNotes().observe(this, new Observer<List<Note>>() {
             @Override
             public void onChanged(List<Note> notes) {
-                // An empty list leaves the map as it is. Markers from an earlier list are never
-                // removed here.
+                // An empty list leaves the map as it is. Markers from an earlier list are removed
+                // by showAllNotesOnMap.
                 if(notes.size() > 0) {
                     showAllNotesOnMap(notes);
                 }
@@ -218,7 +225,7 @@ public class MyPositionFragment extends BaseFragment implements OnMapReadyCallba
             this.googleMap.setMyLocationEnabled(true);
             this.googleMap.getUiSettings().setMyLocationButtonEnabled(true);
         } else if (ActivityCompat.checkSelfPermission(this.getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, ACCESS_FINE_LOCATION_REQUEST_CODE);
+            requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, ACCESS_FINE_LOCATION_REQUEST_CODE);
         }
     }
 
@@ -242,6 +249,10 @@ public class MyPositionFragment extends BaseFragment implements OnMapReadyCallba
         // One options object is reused. Position, title, snippet and icon are set again on each
         // pass, so no value carries over between notes.
         MarkerOptions markerOptions = new MarkerOptions();
+        for (Marker noteMarker : noteMarkers) {
+            noteMarker.remove();
+        }
+        noteMarkers.clear();
         for(int i = 0; i<notes.size(); i++) {
             // A note at exactly 0,0 counts as having no position and gets no marker. A note with
             // only one zero coordinate is still shown.
@@ -253,8 +264,8 @@ public class MyPositionFragment extends BaseFragment implements OnMapReadyCallba
                 markerOptions.snippet(Html.fromHtml(notes.get(i).text).toString());
                 markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
 
-                // Stays empty unless the source holds an anchor with an href; onInfoWindowClick
-                // ignores empty tags.
+                // Stays empty unless the source holds an anchor with an href or a plain web
+                // address; onInfoWindowClick ignores empty tags.
                 String url = "";
 
                 // The source must be non-null, not the literal "null", non-blank and contain
@@ -265,6 +276,11 @@ public class MyPositionFragment extends BaseFragment implements OnMapReadyCallba
                     org.jsoup.nodes.Element link = html.select("a").first();
                     if(link != null) {
                         url = link.attr("href");
+                    } else {
+                        Matcher plainUrl = Patterns.WEB_URL.matcher(notes.get(i).source);
+                        if (plainUrl.find()) {
+                            url = plainUrl.group();
+                        }
                     }
                 }
 
@@ -272,6 +288,7 @@ public class MyPositionFragment extends BaseFragment implements OnMapReadyCallba
                 // Every note marker gets a string tag, possibly empty. The position marker has no
                 // tag, so tapping its window opens nothing.
                 marker.setTag(url);
+                noteMarkers.add(marker);
             }
         }
     }

@@ -1,5 +1,6 @@
 package de.i42.notfallapp2.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -256,18 +257,26 @@ public class SettingsFragment extends BaseFragment
 
     @Override
     public void onUserConfigSuccess() {
+        // A screen left before the answer shows nothing.
+        if (!isAdded()) {
+            return;
+        }
         showDialog(getString(R.string.settings_saved_success_title), "");
     }
 
     @Override
     public void onUserConfigFail(Exception ex) {
+        if (!isAdded()) {
+            return;
+        }
         showDialog(getString(R.string.alert_error_title), ex.getLocalizedMessage());
     }
 
     private void showDialog(String title, String message) {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        activity.runOnUiThread(new Runnable() {
             public void run() {
-                DialogHelper.alert(title, message, getActivity());
+                DialogHelper.alert(title, message, activity);
             }
         });
     }

@@ -23,12 +23,21 @@ public class WebviewFragment extends BaseFragment {
         WebviewFragment fragment = new WebviewFragment();
         fragment.title = title;
         fragment.urlString = urlString;
+        // Kept in the arguments too, so a fragment recreated by the system shows the same page.
+        Bundle arguments = new Bundle();
+        arguments.putString("title", title);
+        arguments.putString("urlString", urlString);
+        fragment.setArguments(arguments);
 
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            title = getArguments().getString("title");
+            urlString = getArguments().getString("urlString");
+        }
         LinearLayout view = (LinearLayout) inflater.inflate(R.layout.fragment_webview, container, false);
 
         webView = view.findViewById(R.id.web_view);

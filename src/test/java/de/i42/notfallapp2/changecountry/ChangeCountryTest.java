@@ -80,8 +80,11 @@ public class ChangeCountryTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertNotNull(alarm);
+        // the third firing sets the next alarm at the longer interval
+        ChangeCountryAlarmBroadcastReceiver.setRepeatedTimes(2, app);
         alarm.operation.send();
         waitFor(() -> jobScheduler(app).getPendingJob(1001) != null);
+        assertTrue(changeCountryAlarm(alarms).triggerAtTime > System.currentTimeMillis() + ChangeCountryAlarmService.DEFAULT_FIRST_INTERVAL * 1000);
         PersistableBundle extras = jobScheduler(app).getPendingJob(1001).getExtras();
         assertEquals("FR", extras.getString("country_iso"));
 

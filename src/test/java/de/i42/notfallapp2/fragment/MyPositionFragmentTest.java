@@ -2,17 +2,21 @@ package de.i42.notfallapp2.fragment;
 
 import static de.i42.notfallapp2.app.application.PushAppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.arch.core.executor.DefaultTaskExecutor;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -24,6 +28,7 @@ import de.i42.notfallapp2.app.activity.AppActivity;
 import de.i42.notfallapp2.app.application.FlavorApplication;
 import de.i42.notfallapp2.app.application.PushAppTestSupport;
 import de.i42.notfallapp2.countryinfo.model.db.CountryInfoDatabase;
+import de.i42.notfallapp2.countryinfo.viewmodel.CountryInfoViewModel;
 import de.i42.notfallapp2.location.model.provider.SharedPreferenceLocationProvider;
 import de.i42.notfallapp2.location.service.LocationService;
 
@@ -35,7 +40,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PushAppTestSupport.CountryGeocoder.class)
@@ -65,7 +72,8 @@ public class MyPositionFragmentTest {
             }
         });
         // My position is the home's first section
-        AppActivity home = Robolectric.buildActivity(AppActivity.class).setup().get();
+        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
+        AppActivity home = controller.get();
         final SupportSQLiteDatabase database = CountryInfoDatabase.getInstance(app).getOpenHelper().getReadableDatabase();
         waitFor(() -> database.compileStatement("SELECT COUNT(*) FROM country").simpleQueryForLong() > 0);
         ArchTaskExecutor.getInstance().setDelegate(null);
@@ -94,6 +102,29 @@ public class MyPositionFragmentTest {
         Intent browser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://www.112.de", browser.getDataString());
+
+        // back on the screen twice: the notes are loaded once each time and drawn once
+        final int[] loads = new int[1];
+        ViewModelProviders.of(home).get(CountryInfoViewModel.class).getNotes().observeForever(notes -> loads[0]++);
+        controller.pause().resume().pause().resume();
+        waitFor(() -> loads[0] >= 3);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, loads[0]);
+        assertEquals(2, map[0].getMarkers().size());
+    }
+
+    @Test
+    public void theMyLocationLayerTurnsOnOnceTheUserGrantsLocation() throws Exception {
+        FlavorApplication app = PushAppTestSupport.startApp();
+        AppActivity home = Robolectric.buildActivity(AppActivity.class).setup().get();
+        final GoogleMap map = mapOf(home);
+        assertFalse(map.isMyLocationEnabled());
+
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertTrue(map.isMyLocationEnabled());
     }
 
     @Test
@@ -103,12 +134,9 @@ public class MyPositionFragmentTest {
 
         // a new user's first home: nothing stored yet
         AppActivity home = Robolectric.buildActivity(AppActivity.class).setup().get();
-        MapView mapView = home.findViewById(R.id.map);
-        final GoogleMap[] map = new GoogleMap[1];
-        mapView.getMapAsync(googleMap -> map[0] = googleMap);
-        waitFor(() -> map[0] != null);
-        assertTrue(map[0].isMyLocationEnabled());
-        assertTrue(map[0].getMarkers().isEmpty());
+        final GoogleMap map = mapOf(home);
+        assertTrue(map.isMyLocationEnabled());
+        assertTrue(map.getMarkers().isEmpty());
 
         Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
         android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
@@ -116,10 +144,18 @@ public class MyPositionFragmentTest {
         fix.setLongitude(11.58);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        waitFor(() -> map[0].getMarkers().size() == 1);
+        waitFor(() -> map.getMarkers().size() == 1);
 
-        Marker position = map[0].getMarkers().get(0);
+        Marker position = map.getMarkers().get(0);
         assertEquals(home.getString(R.string.current_location), position.getTitle());
         assertEquals(48.14, position.getPosition().latitude, 0);
+    }
+
+    /** The home's map, once My position has it. */
+    private static GoogleMap mapOf(AppActivity home) throws Exception {
+        final GoogleMap[] map = new GoogleMap[1];
+        ((MapView) home.findViewById(R.id.map)).getMapAsync(googleMap -> map[0] = googleMap);
+        waitFor(() -> map[0] != null);
+        return map[0];
     }
 }

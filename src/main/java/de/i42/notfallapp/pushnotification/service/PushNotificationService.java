@@ -157,9 +157,13 @@ public class PushNotificationService extends Service implements
          * Zum Update müssen aktueller und alter Token angegeben werden. Daher wird der bestätigte
          * Token in SharedPreferences gespeichert und der neue Token danach geleert.
          */
-        setPushToken(getNewPushToken());
+        // A second success of overlapping requests finds the pending token already cleared and
+        // keeps the confirmed one.
+        if (getNewPushToken().length() != 0) {
+            setPushToken(getNewPushToken());
 
-        setNewPushToken("");
+            setNewPushToken("");
+        }
     }
 
     @Override
@@ -171,9 +175,13 @@ public class PushNotificationService extends Service implements
 
     @Override
     public void onUpdateTokenSuccess(PushUpdateResponse response) {
-        setPushToken(getNewPushToken());
+        // A second success of overlapping requests finds the pending token already cleared and
+        // keeps the confirmed one.
+        if (getNewPushToken().length() != 0) {
+            setPushToken(getNewPushToken());
 
-        setNewPushToken("");
+            setNewPushToken("");
+        }
     }
 
     @Override

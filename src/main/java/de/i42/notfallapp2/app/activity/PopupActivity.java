@@ -85,7 +85,9 @@ public class PopupActivity extends AppCompatActivity {
     protected void setFragment(final BaseFragment fragment) {
         final FragmentManager fragmentManager = getSupportFragmentManager();
         final FragmentTransaction tranfaction = fragmentManager.beginTransaction();
-        tranfaction.add(R.id.fragment_container, fragment);
+        // Replaces a fragment the manager restored after the activity was recreated, so only one
+        // is shown.
+        tranfaction.replace(R.id.fragment_container, fragment);
         tranfaction.commit();
         // The popup title comes from the fragment itself.
         title.setText(fragment.getTitle(this));

@@ -346,9 +346,11 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                int responseCode = (((ApiError) exception).getCode());
-
                 try {
+                    // An exception that is not an ApiError fails the cast and shows the unknown
+                    // error below.
+                    int responseCode = (((ApiError) exception).getCode());
+
                     // Code 21 shows the wrong-PIN message. The other branches follow the same
                     // mapping as the request failures, except that 401 falls into the server-side
                     // branch here.

@@ -64,9 +64,12 @@ public class WorkflowActivity extends AppCompatActivity {
         homeActivtyClass = (Class)workflowExtras.get(EXTRA_ACTIVITY_HOME);
 
         // Resumes at the saved index, so a relaunch with the same workflow id continues at the
-        // step shown last.
+        // step shown last. A recreated workflow leaves its open step running; that step's result
+        // starts the next one.
         this.currentIntroductionIndex = getSavedIntroductionIndex();
-        startCurrentIntroductionActivity();
+        if (savedInstanceState == null) {
+            startCurrentIntroductionActivity();
+        }
     }
 
     /**

@@ -71,6 +71,8 @@ public class BaseApplication extends Application implements
      * hosts push dialogs and push click handling.
      */
     protected Activity activeActivity;
+    private int startedActivities;
+
     /**
      * Client for push notifications
      */
@@ -235,9 +237,12 @@ public class BaseApplication extends Application implements
 
         // The same receivers are also registered in onCreated.
         // LocalBroadcastManager.unregisterReceiver removes every registration of a receiver, so
-        // after onActivityStopped they stay silent until the next activity starts.
-        LocalBroadcastManager.getInstance(this).registerReceiver(startLocationServiceReceiver, new IntentFilter(NOTIFICATION_KEY_START_LOCATION));
-        LocalBroadcastManager.getInstance(this).registerReceiver(stopLocationServiceReceiver, new IntentFilter(NOTIFICATION_KEY_STOP_LOCATION));
+        // they are removed only when the last started activity stops, and stay silent until the
+        // next activity starts.
+        if (startedActivities++ == 0) {
+            LocalBroadcastManager.getInstance(this).registerReceiver(startLocationServiceReceiver, new IntentFilter(NOTIFICATION_KEY_START_LOCATION));
+            LocalBroadcastManager.getInstance(this).registerReceiver(stopLocationServiceReceiver, new IntentFilter(NOTIFICATION_KEY_STOP_LOCATION));
+        }
     }
 
     @Override
@@ -253,8 +258,10 @@ public class BaseApplication extends Application implements
     @Override
     public void onActivityStopped(Activity activity) {
         Log.d("ProfBrandt", "onActivityStopped");
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(startLocationServiceReceiver);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(stopLocationServiceReceiver);
+        if (--startedActivities == 0) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(startLocationServiceReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(stopLocationServiceReceiver);
+        }
     }
 
     @Override

@@ -318,7 +318,9 @@ public class Api implements ApiInterface {
 
 
                     // check if response is binary or json.
-                    if (!urlConnection.getHeaderField("Content-Type").equals("application/json")) {
+                    // A charset parameter may follow the type; a missing header counts as binary.
+                    String contentType = urlConnection.getHeaderField("Content-Type");
+                    if (contentType == null || !contentType.startsWith("application/json")) {
                         callbackResponse.onSuccess(responseBytes);
                         return;
                     }
@@ -417,7 +419,8 @@ public class Api implements ApiInterface {
                         if (FilenameUtils.getExtension(filePath).equals("json")) {
                             writer.append("Content-Type: text/plain").append("\r\n");
                         } else {
-                            writer.append("Content-Type: " + URLConnection.guessContentTypeFromName(uploadFile.getName())).append("\r\n");
+                            String contentType = URLConnection.guessContentTypeFromName(uploadFile.getName());
+                            writer.append("Content-Type: " + (contentType != null ? contentType : "application/octet-stream")).append("\r\n");
                         }
                         // Flushes the writer before raw file bytes go to out; both share the
                         // stream, so unflushed header text would land after the file data.
@@ -428,21 +431,24 @@ public class Api implements ApiInterface {
                         progress = 0;
                         int bytesRead;
                         byte[] data = new byte[10*1024];
-                        while ((bytesRead = inputStream.read(data)) != -1) {
-                            out.write(data, 0, bytesRead);
-                            progress += bytesRead;
-                            // Progress arguments are per-file bytes, file length, overall bytes
-                            // and total of existing files. With files of 30 KB and 20 KB, the
-                            // first 10 KB chunk of the second gives (10240, 20480, 40960, 51200).
-                            // One event is posted per chunk of up to 10 KB, on the upload thread.
-                            EventBus.getDefault().post(new ApiProgressEvent(progress,uploadFile.length(),filesSizeBuffer+progress,filesSizeSum));
-                            Log.d("TAG", "Progress: " + progress + " of " + uploadFile.length());
+                        try {
+                            while ((bytesRead = inputStream.read(data)) != -1) {
+                                out.write(data, 0, bytesRead);
+                                progress += bytesRead;
+                                // Progress arguments are per-file bytes, file length, overall bytes
+                                // and total of existing files. With files of 30 KB and 20 KB, the
+                                // first 10 KB chunk of the second gives (10240, 20480, 40960, 51200).
+                                // One event is posted per chunk of up to 10 KB, on the upload thread.
+                                EventBus.getDefault().post(new ApiProgressEvent(progress,uploadFile.length(),filesSizeBuffer+progress,filesSizeSum));
+                                Log.d("TAG", "Progress: " + progress + " of " + uploadFile.length());
+                            }
+                        } finally {
+                            inputStream.close();
                         }
 
                         // Added only after the whole file is written, so the overall counter for
                         // the next file starts from the bytes already sent.
                         filesSizeBuffer = filesSizeBuffer + uploadFile.length();
-                        inputStream.close();
 
 
                         out.flush();

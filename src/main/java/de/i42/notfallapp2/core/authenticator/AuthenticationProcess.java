@@ -44,7 +44,9 @@ public class AuthenticationProcess implements AuthenticatorListener {
 
     @Override
     public void onAuthenticationFail(Exception e) {
-        listener.onAuthenticateFail(e);
+        // A null listener is allowed on failure too.
+        if (listener!=null)
+            listener.onAuthenticateFail(e);
     }
 
     public interface AuthenticationProcessListener {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import backend.Backend;
+import de.i42.notfallapp2.app.application.BaseApplication;
 import de.i42.notfallapp2.app.application.FlavorApplication;
 import de.i42.notfallapp2.app.application.PushAppTestSupport;
 import de.i42.notfallapp2.core.utils.DefaultConfig;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationServiceTest {
@@ -48,5 +50,13 @@ public class PushNotificationServiceTest {
         fcm.onNewToken("token-B");
         waitFor(() -> "token-B".equals(prefs.getString("pref_push_token", "")) && "".equals(prefs.getString("pref_new_push_token", null)));
         assertEquals("token-B", Backend.pushDevices.get(deviceId).get("pushToken"));
+
+        // a second check while the update to token-C is on its way: both updates answer
+        PushNotificationService service = ReflectionHelpers.getField(BaseApplication.pushNotificaitonClient, "pushNotificationService");
+        fcm.onNewToken("token-C");
+        service.makeCheck();
+        waitFor(() -> "".equals(prefs.getString("pref_new_push_token", null)));
+        Thread.sleep(1000);
+        assertEquals("token-C", prefs.getString("pref_push_token", ""));
     }
 }

@@ -24,10 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +39,7 @@ import de.i42.notfallapp2.core.model.User;
 import de.i42.notfallapp2.core.utils.Config;
 import de.i42.notfallapp2.core.utils.DefaultConfig;
 import de.i42.notfallapp2.core.utils.Preferences;
+import de.i42.notfallapp2.fragment.RegistrationInfoFragment;
 import de.i42.notfallapp2.location.model.provider.SharedPreferenceLocationProvider;
 import de.i42.notfallapp2.location.service.LocationService;
 
@@ -157,6 +160,10 @@ public class IntroductionTest {
         enter(registration, "anna", "wrong");
         awaitAlert(registration, R.string.login_unauthorized_error_title);
 
+        // a connection lost while authenticating
+        registration.onAuthenticationFail(new IOException("connection reset"));
+        awaitAlert(registration, R.string.login_unknown_error_title);
+
         // the server answers 503 while the stand-in is down
         Backend.stop();
         HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", Backend.port()), 0);
@@ -172,6 +179,18 @@ public class IntroductionTest {
             down.stop(0);
         }
         assertFalse(registration.isFinishing());
+    }
+
+    @Test
+    public void registrationInfoPopupShowsItsPageOnceAlsoAfterRotation() {
+        RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        registration.findViewById(R.id.registration_info_button).performClick();
+        ActivityController<PopupActivity> popup = Robolectric.buildActivity(PopupActivity.class, shadowOf(registration).getNextStartedActivity()).setup();
+        assertTrue(popup.get().getSupportFragmentManager().getFragments().get(0) instanceof RegistrationInfoFragment);
+
+        popup.recreate();
+        assertEquals(1, popup.get().getSupportFragmentManager().getFragments().size());
+        assertTrue(popup.get().getSupportFragmentManager().getFragments().get(0) instanceof RegistrationInfoFragment);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package de.i42.notfallapp2.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import de.i42.notfallapp2.core.utils.Preferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkflowActivityTest {
@@ -55,6 +59,20 @@ public class WorkflowActivityTest {
         assertEquals(Home.class.getName(), home.getComponent().getClassName());
         assertEquals("yes", home.getStringExtra("carried"));
         assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedWorkflowLeavesTheOpenStepAndGoesOnWithItsResult() {
+        // Preferences keeps the SharedPreferences, and so the step, of an earlier test's application
+        ReflectionHelpers.setStaticField(Preferences.class, "preferences", null);
+        ActivityController<WorkflowActivity> flow = Robolectric.buildActivity(WorkflowActivity.class, workflowIntent()).setup();
+        ShadowActivity.IntentForResult step = shadowOf(flow.get()).getNextStartedActivityForResult();
+
+        flow.recreate();
+        assertNull(shadowOf(flow.get()).getNextStartedActivityForResult());
+        shadowOf(flow.get()).callOnActivityResult(step.requestCode, WorkflowActivity.WORKFLOW_RESULT_CODE, null);
+        assertEquals(StepTwo.class.getName(), shadowOf(flow.get()).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertNull(shadowOf(flow.get()).getNextStartedActivityForResult());
     }
 
     @Test

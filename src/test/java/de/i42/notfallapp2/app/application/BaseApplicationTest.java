@@ -3,6 +3,7 @@ package de.i42.notfallapp2.app.application;
 import static de.i42.notfallapp2.app.application.PushAppTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import backend.Backend;
 import de.i42.notfallapp2.R;
@@ -17,6 +19,7 @@ import de.i42.notfallapp2.app.activity.RegistrationActivity;
 import de.i42.notfallapp2.app.activity.WorkflowActivity;
 import de.i42.notfallapp2.core.utils.DefaultConfig;
 import de.i42.notfallapp2.core.utils.Preferences;
+import de.i42.notfallapp2.location.service.LocationService;
 
 import java.time.Duration;
 
@@ -61,5 +64,21 @@ public class BaseApplicationTest {
         Intent workflow = shadowOf(activity.get()).getNextStartedActivity();
         assertEquals(WorkflowActivity.class.getName(), workflow.getComponent().getClassName());
         assertArrayEquals(new Class[] {RegistrationActivity.class}, (Class[]) workflow.getSerializableExtra(WorkflowActivity.EXTRA_ACTIVITY_LIST));
+    }
+
+    @Test
+    public void locationStartReachesTheAppWhileTheNextActivityIsShown() throws Exception {
+        FlavorApplication app = PushAppTestSupport.startApp();
+        ActivityController<ForegroundActivity> first = Robolectric.buildActivity(ForegroundActivity.class).setup();
+        // the next activity starts before the first one stops
+        Robolectric.buildActivity(ForegroundActivity.class).setup();
+        first.pause().stop();
+
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent(BaseApplication.NOTIFICATION_KEY_START_LOCATION));
+        Intent started = shadowOf(app).getNextStartedService();
+        while (started != null && !LocationService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull(started);
     }
 }

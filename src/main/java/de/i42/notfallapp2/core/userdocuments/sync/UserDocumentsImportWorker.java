@@ -106,8 +106,8 @@ public class UserDocumentsImportWorker extends ListenableWorker implements UserD
      * @param bytes Received byte stream
      */
     private void onBytesReceived(byte[] bytes){
-        // An IOException is only logged here. The future is then completed by the success call in
-        // onDocConetntSuccess.
+        // An IOException fails the future; the success call in onDocConetntSuccess then has no
+        // effect.
         try {
             // Create data components
             Document document = createDocument();
@@ -122,6 +122,7 @@ public class UserDocumentsImportWorker extends ListenableWorker implements UserD
             completer.set(Result.success());
         } catch (IOException e) {
             e.printStackTrace();
+            completer.setException(e);
         }
     }
 
