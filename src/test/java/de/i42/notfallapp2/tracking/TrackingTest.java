@@ -28,6 +28,7 @@ import de.i42.notfallapp2.tracking.fragment.TrackingLocationListFragment;
 import de.i42.notfallapp2.tracking.model.DefaultTrackingConfiguration;
 import de.i42.notfallapp2.tracking.model.TrackingModel;
 import de.i42.notfallapp2.tracking.service.AlarmTrackingService;
+import de.i42.notfallapp2.tracking.view.TimeIntervalSelectionView;
 
 import java.util.UUID;
 
@@ -38,12 +39,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
 
     private Application app;
+    private ActivityController<FragmentActivity> controller;
     private FragmentActivity activity;
 
     @BeforeClass
@@ -71,7 +74,8 @@ public class TrackingTest {
         configuration.setLiveTrackingSelectedTimeInterval(TrackingModel.LIVE_TRACKING_INTERVAL_OPTION1, app);
         configuration.setIsBackendTrackingIntervalEnabled(true, app);
         configuration.setIsBackendLiveTrackingIntervalEnabled(true, app);
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = controller.get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, TrackingFragment.create(configuration)).commitNow();
     }
 
@@ -164,6 +168,14 @@ public class TrackingTest {
         DefaultTrackingConfiguration configuration = new DefaultTrackingConfiguration();
         assertEquals(TrackingModel.TRACKING_INTERVAL_OPTION3, configuration.getTrackingTimeSelectedInterval(app));
         assertEquals(TrackingModel.LIVE_TRACKING_INTERVAL_OPTION2, configuration.getLiveTrackingSelectedTimeInterval(app));
+    }
+
+    @Test
+    public void theSettingsShowTheChosenIntervalAgainAfterTheActivityIsRecreated() {
+        click(R.id.tracking_settings_button);
+        activity = controller.recreate().get();
+
+        assertTrue(((TimeIntervalSelectionView) activity.findViewById(R.id.tracking_time_interval_first)).isChecked());
     }
 
     @Test

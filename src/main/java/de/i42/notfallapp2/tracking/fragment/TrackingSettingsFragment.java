@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import de.i42.notfallapp2.R;
 import de.i42.notfallapp2.core.fragment.BaseFragment;
 import de.i42.notfallapp2.core.view.SectionView;
+import de.i42.notfallapp2.tracking.model.DefaultTrackingConfiguration;
 import de.i42.notfallapp2.tracking.model.TrackingConfiguration;
 import de.i42.notfallapp2.tracking.model.TrackingDescription;
 import de.i42.notfallapp2.tracking.view.TimeIntervalSelectionView;
@@ -21,7 +22,7 @@ import de.i42.notfallapp2.tracking.view.TimeIntervalSelectionView;
 public class TrackingSettingsFragment extends BaseFragment implements View.OnClickListener
 {
 
-    private TrackingConfiguration trackingConfiguration;
+    private TrackingConfiguration trackingConfiguration = new DefaultTrackingConfiguration();
 
     private SectionView sectionView;
 
@@ -41,8 +42,8 @@ public class TrackingSettingsFragment extends BaseFragment implements View.OnCli
     private TimeIntervalSelectionView thirdLiveTrackingTimeIntervalView;
 
     /**
-     * The configuration is stored in a field, not in the arguments bundle. onCreateView
-     * dereferences it, so the fragment must be built through this method.
+     * The configuration is stored in a field, not in the arguments bundle. A fragment recreated
+     * through the default constructor uses the DefaultTrackingConfiguration.
      */
     public static TrackingSettingsFragment create(TrackingConfiguration configuration)
     {
