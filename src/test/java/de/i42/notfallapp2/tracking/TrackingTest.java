@@ -194,6 +194,19 @@ public class TrackingTest {
     }
 
     @Test
+    public void theLocationListKeepsItsRowsWhenItsViewIsCreatedAgain() {
+        new SharedPreferenceLocationProvider().addLocation(app, 48.1, 11.5, 1700000000L);
+        click(R.id.tracking_location_list_button);
+        Fragment list = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        activity.getSupportFragmentManager().beginTransaction().detach(list).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(list).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView listView = activity.findViewById(R.id.tracking_location_list);
+        assertEquals(new SharedPreferenceLocationProvider().getLocations(app).size(), listView.getAdapter().getCount());
+    }
+
+    @Test
     public void afterABootWithTrackingActiveTheAlarmIsScheduledAgain() throws Exception {
         new DefaultTrackingConfiguration().setTrackingActive(true, app);
         TrackingModel.setActiveTimeInterval(TrackingModel.TRACKING_INTERVAL_OPTION2, app);

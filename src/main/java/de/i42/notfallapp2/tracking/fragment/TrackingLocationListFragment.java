@@ -41,8 +41,11 @@ public class TrackingLocationListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout rootView = (LinearLayout) inflater.inflate(R.layout.fragment_tracking_location_observer, container, false);
         this.listView = rootView.findViewById(R.id.tracking_location_list);
+        // A view created again shows the adapter built for the earlier one; the first view gets
+        // it with the first update.
+        this.listView.setAdapter(adapter);
 
-        viewModel.getLocations().observe(this, new Observer<List<Location>>() {
+        viewModel.getLocations().observe(getViewLifecycleOwner(), new Observer<List<Location>>() {
             // Seconds since the epoch. Starting at 0 lets the first update always through.
             private long lastReload = 0L;
 
@@ -52,11 +55,11 @@ public class TrackingLocationListFragment extends BaseFragment {
                 // Whole seconds, the same unit as lastReload.
                 long now = (new Date().getTime()) / 1000;
 
-                // skip updates arriving within 5 seconds of the last recorded time
+                // skip updates arriving within 5 seconds of the last reload
                 if (lastReload + 5 > now) {
-                    lastReload = now;
                     return;
                 }
+                lastReload = now;
 
                 // The adapter is built on the first update. Later updates reuse it and only swap
                 // its data.
