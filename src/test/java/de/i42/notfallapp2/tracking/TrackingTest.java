@@ -94,6 +94,14 @@ public class TrackingTest {
         return intent;
     }
 
+    private int trackingAlarms() {
+        int tracking = 0;
+        for (ShadowAlarmManager.ScheduledAlarm scheduled : alarms().getScheduledAlarms()) {
+            tracking += shadowOf(scheduled.operation).getSavedIntent().getComponent().getClassName().equals(TrackingAlarmBroadcastReceiver.class.getName()) ? 1 : 0;
+        }
+        return tracking;
+    }
+
     private static void assertInSeconds(long seconds, ShadowAlarmManager.ScheduledAlarm alarm) {
         long inSeconds = (alarm.getTriggerAtMs() - System.currentTimeMillis() + 500) / 1000;
         assertTrue("alarm in " + inSeconds + " s", Math.abs(inSeconds - seconds) <= 2);
@@ -115,12 +123,18 @@ public class TrackingTest {
         shadowOf(Looper.getMainLooper()).idle();
         awaitPing();
         // one tracking alarm, at the same interval (the other one is WorkManager's)
-        int tracking = 0;
-        for (ShadowAlarmManager.ScheduledAlarm scheduled : alarms().getScheduledAlarms()) {
-            tracking += shadowOf(scheduled.operation).getSavedIntent().getComponent().getClassName().equals(TrackingAlarmBroadcastReceiver.class.getName()) ? 1 : 0;
-        }
-        assertEquals(1, tracking);
+        assertEquals(1, trackingAlarms());
         assertInSeconds(300, alarms().peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void anAlarmThatFiresAfterTrackingWasTurnedOffEndsTheChain() throws Exception {
+        click(R.id.tracking_section_1_button);
+        awaitPing();
+        click(R.id.tracking_section_1_button);
+
+        new TrackingAlarmBroadcastReceiver().onReceive(app, new Intent());
+        assertEquals(0, trackingAlarms());
     }
 
     @Test

@@ -13,8 +13,8 @@ import de.i42.notfallapp2.tracking.model.TrackingModel;
 import timber.log.Timber;
 
 /**
- * Runs each time the tracking alarm fires. It sends one ping to the tracking URL, then re-arms
- * itself, so a chain of one-shot alarms behaves like a repeating one.
+ * Runs each time the tracking alarm fires. While tracking is active it sends one ping to the
+ * tracking URL, then re-arms itself, so a chain of one-shot alarms behaves like a repeating one.
  */
 public class TrackingAlarmBroadcastReceiver extends BroadcastReceiver {
 
@@ -33,15 +33,17 @@ public class TrackingAlarmBroadcastReceiver extends BroadcastReceiver {
 
         Timber.tag(TAG).d("isGpsOn: " + isGpsOn);
 
-        Timber.tag(TAG).d("done");
-        PingerHelper.ping(context, DefaultConfig.getInstance(context).getTrackingUrl());
-        int interval = TrackingModel.getActiveTimeInterval(context);
+        if (isTrackingActivated) {
+            Timber.tag(TAG).d("done");
+            PingerHelper.ping(context, DefaultConfig.getInstance(context).getTrackingUrl());
+            int interval = TrackingModel.getActiveTimeInterval(context);
 
-        TrackingAlarmScheduler scheduler = new TrackingAlarmScheduler();
+            TrackingAlarmScheduler scheduler = new TrackingAlarmScheduler();
 
-        // Without this re-arm the chain ends after this ping. The interval is in seconds, as the
-        // scheduler multiplies it by 1000.
-        scheduler.scheduleNextAlarm(context, interval);
+            // Without this re-arm the chain ends after this ping. The interval is in seconds, as
+            // the scheduler multiplies it by 1000.
+            scheduler.scheduleNextAlarm(context, interval);
+        }
 
     }
 
