@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
@@ -21,6 +22,7 @@ import de.i42.notfallapp2.R;
 import de.i42.notfallapp2.core.authenticator.AuthenticationProcessTest;
 import de.i42.notfallapp2.core.utils.DefaultConfig;
 import de.i42.notfallapp2.location.model.provider.SharedPreferenceLocationProvider;
+import de.i42.notfallapp2.location.service.LocationService;
 import de.i42.notfallapp2.location.utils.LocationHelper;
 import de.i42.notfallapp2.tracking.alarm.TrackingAlarmBroadcastReceiver;
 import de.i42.notfallapp2.tracking.fragment.TrackingFragment;
@@ -158,6 +160,20 @@ public class TrackingTest {
         awaitPing();
         assertFalse(configuration.isAlarmActive(app));
         assertTrue(configuration.isTrackingActive(app));
+    }
+
+    @Test
+    public void startingTrackingWhileLiveTrackingRunsPutsTheLocationUpdatesBackToTheDefault() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        click(R.id.tracking_section_2_button);
+        awaitPing();
+        shadowOf(app).clearStartedServices();
+
+        click(R.id.tracking_section_1_button);
+        awaitPing();
+        Intent location = shadowOf(app).getNextStartedService();
+        assertEquals(LocationService.class.getName(), location.getComponent().getClassName());
+        assertFalse(location.hasExtra(LocationService.EXTRA_UPDATE_INTERVAL));
     }
 
     @Test

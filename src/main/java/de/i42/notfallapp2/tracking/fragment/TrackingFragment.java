@@ -281,12 +281,16 @@ public class TrackingFragment extends BaseFragment implements View.OnClickListen
 
 
     /**
-     * Turning tracking on first stops live tracking and the alarm. Pressing it while on only stops
-     * tracking.
+     * Turning tracking on first stops live tracking and the alarm, and puts location updates back
+     * to the default interval. Pressing it while on only stops tracking.
      */
     private void onSection1BtnClick() {
 
         if (isTrackingActive() == false) {
+            if (isLiveTrackingActive() || isAlarmActive()) {
+                LocationHelper.stopLocationService(getContext());
+                LocationHelper.startLocationService(getContext());
+            }
             if (isLiveTrackingActive()) {
                 stopLiveTracking();
             }
