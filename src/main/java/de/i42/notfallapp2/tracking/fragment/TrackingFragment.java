@@ -74,9 +74,10 @@ public class TrackingFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // This replaces any configuration given to create(), so that one is not used once the view
-        // exists.
-        this.trackingConfiguration = new DefaultTrackingConfiguration();
+        // A fragment recreated through the default constructor has no configuration from create().
+        if (this.trackingConfiguration == null) {
+            this.trackingConfiguration = new DefaultTrackingConfiguration();
+        }
 
         View view = inflater.inflate(R.layout.fragment_tracking, container, false);
 

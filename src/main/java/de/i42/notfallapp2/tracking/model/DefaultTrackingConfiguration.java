@@ -38,9 +38,8 @@ public class DefaultTrackingConfiguration implements TrackingConfiguration {
 
     @Override
     public int getTrackingTimeSelectedInterval(Context context) {
-        // When nothing is stored this returns NON_TRACKING_DEFAULT_INTERVAL (300), not
-        // DEFAULT_TRACKING_INTERVAL_OPTION (1800).
-        return Preferences.get(PREF_SELECTED_TRACKING_TIME_INTERVAL_KEY, TrackingModel.NON_TRACKING_DEFAULT_INTERVAL, context);
+        // When nothing is stored this returns DEFAULT_TRACKING_INTERVAL_OPTION, which is 1800.
+        return Preferences.get(PREF_SELECTED_TRACKING_TIME_INTERVAL_KEY, TrackingModel.DEFAULT_TRACKING_INTERVAL_OPTION, context);
     }
 
     @Override

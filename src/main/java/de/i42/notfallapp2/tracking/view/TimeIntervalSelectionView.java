@@ -54,6 +54,7 @@ public class TimeIntervalSelectionView extends LinearLayout {
 		if(a.hasValue(0)) {
 			checked = a.getBoolean(0, false);
 		}
+		a.recycle();
 		updateCheckImageView();
 	}
 	

@@ -75,7 +75,10 @@ public class TrackingLocationListAdapter extends ArrayAdapter<TrackingLocationLi
         return items;
     }
 
+    /**
+     * Copies the items into the list the adapter reads, as update does.
+     */
     public void setItems(List<TrackingLocationListFragment.ListAdapterModel> items) {
-        this.items = items;
+        update(items);
     }
 }
