@@ -10,13 +10,16 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class DateHelper {
 
     public static String formatDate(Context context, java.util.Date date, String format) {
-        // x counts whole 24-hour periods and is truncated, so 36 hours ago gives 1.
-        long x = new java.util.Date().getTime() - date.getTime();
-        x /= 60 * 60 * 1000 * 24;
+        // x counts calendar days in the device time zone, so 23:00 two days back gives 2 at 00:30.
+        long now = new java.util.Date().getTime();
+        TimeZone zone = TimeZone.getDefault();
+        long x = (now + zone.getOffset(now)) / DateUtils.DAY_IN_MILLIS
+                - (date.getTime() + zone.getOffset(date.getTime())) / DateUtils.DAY_IN_MILLIS;
         SimpleDateFormat formatter = new SimpleDateFormat(format, Locale.getDefault());
         // Today and yesterday are calendar days in the device time zone. Yesterday is detected by
         // moving the date one day forward and testing for today.

@@ -22,25 +22,24 @@ public class ZipHelper {
     /**
      * Each non-directory file becomes a flat entry named only by its file name; directories are
      * skipped, not recursed. Two files with the same name make putNextEntry fail. Any I/O error
-     * returns false and may leave a partial zip behind.
+     * closes the streams, returns false and may leave a partial zip behind.
      */
     public static boolean zipFiles(List<File> files, File zipFile) {
-        try {
-            FileOutputStream fos = new FileOutputStream(zipFile);
-            ZipOutputStream zipOut = new ZipOutputStream(fos);
+        try (FileOutputStream fos = new FileOutputStream(zipFile);
+             ZipOutputStream zipOut = new ZipOutputStream(fos)) {
 
             byte[] buffer = new byte[128];
             for (File f : files) {
                 if (!f.isDirectory()) {
                     ZipEntry ze = new ZipEntry(f.getName());
-                    FileInputStream in = new FileInputStream(f);
-                    zipOut.putNextEntry(ze);
-                    int len;
-                    while ((len = in.read(buffer)) != -1) {
-                        zipOut.write(buffer, 0, len);
+                    try (FileInputStream in = new FileInputStream(f)) {
+                        zipOut.putNextEntry(ze);
+                        int len;
+                        while ((len = in.read(buffer)) != -1) {
+                            zipOut.write(buffer, 0, len);
+                        }
+                        zipOut.closeEntry();
                     }
-                    zipOut.closeEntry();
-                    in.close();
                 }
             }
             zipOut.close();
