@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
@@ -21,6 +22,7 @@ import de.i42.notfallapp2.R;
 import de.i42.notfallapp2.core.authenticator.AuthenticationProcessTest;
 import de.i42.notfallapp2.core.utils.DefaultConfig;
 import de.i42.notfallapp2.location.model.provider.SharedPreferenceLocationProvider;
+import de.i42.notfallapp2.location.service.LocationService;
 import de.i42.notfallapp2.location.utils.LocationHelper;
 import de.i42.notfallapp2.tracking.alarm.TrackingAlarmBroadcastReceiver;
 import de.i42.notfallapp2.tracking.fragment.TrackingFragment;
@@ -28,6 +30,7 @@ import de.i42.notfallapp2.tracking.fragment.TrackingLocationListFragment;
 import de.i42.notfallapp2.tracking.model.DefaultTrackingConfiguration;
 import de.i42.notfallapp2.tracking.model.TrackingModel;
 import de.i42.notfallapp2.tracking.service.AlarmTrackingService;
+import de.i42.notfallapp2.tracking.view.TimeIntervalSelectionView;
 
 import java.util.UUID;
 
@@ -38,12 +41,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
 
     private Application app;
+    private ActivityController<FragmentActivity> controller;
     private FragmentActivity activity;
 
     @BeforeClass
@@ -71,7 +76,8 @@ public class TrackingTest {
         configuration.setLiveTrackingSelectedTimeInterval(TrackingModel.LIVE_TRACKING_INTERVAL_OPTION1, app);
         configuration.setIsBackendTrackingIntervalEnabled(true, app);
         configuration.setIsBackendLiveTrackingIntervalEnabled(true, app);
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = controller.get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, TrackingFragment.create(configuration)).commitNow();
     }
 
@@ -88,6 +94,14 @@ public class TrackingTest {
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(AlarmTrackingService.class.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    private int trackingAlarms() {
+        int tracking = 0;
+        for (ShadowAlarmManager.ScheduledAlarm scheduled : alarms().getScheduledAlarms()) {
+            tracking += shadowOf(scheduled.operation).getSavedIntent().getComponent().getClassName().equals(TrackingAlarmBroadcastReceiver.class.getName()) ? 1 : 0;
+        }
+        return tracking;
     }
 
     private static void assertInSeconds(long seconds, ShadowAlarmManager.ScheduledAlarm alarm) {
@@ -111,12 +125,18 @@ public class TrackingTest {
         shadowOf(Looper.getMainLooper()).idle();
         awaitPing();
         // one tracking alarm, at the same interval (the other one is WorkManager's)
-        int tracking = 0;
-        for (ShadowAlarmManager.ScheduledAlarm scheduled : alarms().getScheduledAlarms()) {
-            tracking += shadowOf(scheduled.operation).getSavedIntent().getComponent().getClassName().equals(TrackingAlarmBroadcastReceiver.class.getName()) ? 1 : 0;
-        }
-        assertEquals(1, tracking);
+        assertEquals(1, trackingAlarms());
         assertInSeconds(300, alarms().peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void anAlarmThatFiresAfterTrackingWasTurnedOffEndsTheChain() throws Exception {
+        click(R.id.tracking_section_1_button);
+        awaitPing();
+        click(R.id.tracking_section_1_button);
+
+        new TrackingAlarmBroadcastReceiver().onReceive(app, new Intent());
+        assertEquals(0, trackingAlarms());
     }
 
     @Test
@@ -140,6 +160,20 @@ public class TrackingTest {
         awaitPing();
         assertFalse(configuration.isAlarmActive(app));
         assertTrue(configuration.isTrackingActive(app));
+    }
+
+    @Test
+    public void startingTrackingWhileLiveTrackingRunsPutsTheLocationUpdatesBackToTheDefault() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        click(R.id.tracking_section_2_button);
+        awaitPing();
+        shadowOf(app).clearStartedServices();
+
+        click(R.id.tracking_section_1_button);
+        awaitPing();
+        Intent location = shadowOf(app).getNextStartedService();
+        assertEquals(LocationService.class.getName(), location.getComponent().getClassName());
+        assertFalse(location.hasExtra(LocationService.EXTRA_UPDATE_INTERVAL));
     }
 
     @Test
@@ -167,6 +201,14 @@ public class TrackingTest {
     }
 
     @Test
+    public void theSettingsShowTheChosenIntervalAgainAfterTheActivityIsRecreated() {
+        click(R.id.tracking_settings_button);
+        activity = controller.recreate().get();
+
+        assertTrue(((TimeIntervalSelectionView) activity.findViewById(R.id.tracking_time_interval_first)).isChecked());
+    }
+
+    @Test
     public void theLocationListShowsTheStoredPositions() {
         SharedPreferenceLocationProvider provider = new SharedPreferenceLocationProvider();
         provider.addLocation(app, 48.1, 11.5, 1700000000L);
@@ -179,6 +221,19 @@ public class TrackingTest {
         assertEquals(stored, listView.getAdapter().getCount());
         TrackingLocationListFragment.ListAdapterModel last = (TrackingLocationListFragment.ListAdapterModel) listView.getAdapter().getItem(stored - 1);
         assertEquals("(48.1, 11.5)", last.coordinates);
+    }
+
+    @Test
+    public void theLocationListKeepsItsRowsWhenItsViewIsCreatedAgain() {
+        new SharedPreferenceLocationProvider().addLocation(app, 48.1, 11.5, 1700000000L);
+        click(R.id.tracking_location_list_button);
+        Fragment list = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        activity.getSupportFragmentManager().beginTransaction().detach(list).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(list).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView listView = activity.findViewById(R.id.tracking_location_list);
+        assertEquals(new SharedPreferenceLocationProvider().getLocations(app).size(), listView.getAdapter().getCount());
     }
 
     @Test

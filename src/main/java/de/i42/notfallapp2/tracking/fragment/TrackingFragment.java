@@ -74,9 +74,10 @@ public class TrackingFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // This replaces any configuration given to create(), so that one is not used once the view
-        // exists.
-        this.trackingConfiguration = new DefaultTrackingConfiguration();
+        // A fragment recreated through the default constructor has no configuration from create().
+        if (this.trackingConfiguration == null) {
+            this.trackingConfiguration = new DefaultTrackingConfiguration();
+        }
 
         View view = inflater.inflate(R.layout.fragment_tracking, container, false);
 
@@ -281,12 +282,16 @@ public class TrackingFragment extends BaseFragment implements View.OnClickListen
 
 
     /**
-     * Turning tracking on first stops live tracking and the alarm. Pressing it while on only stops
-     * tracking.
+     * Turning tracking on first stops live tracking and the alarm, and puts location updates back
+     * to the default interval. Pressing it while on only stops tracking.
      */
     private void onSection1BtnClick() {
 
         if (isTrackingActive() == false) {
+            if (isLiveTrackingActive() || isAlarmActive()) {
+                LocationHelper.stopLocationService(getContext());
+                LocationHelper.startLocationService(getContext());
+            }
             if (isLiveTrackingActive()) {
                 stopLiveTracking();
             }
