@@ -64,9 +64,10 @@ public class ConsultantListAdapter extends BaseExpandableListAdapter implements 
 
         final ConsultantItem item = (ConsultantItem) getChild(groupPosition, childPosition);
 
-        // A recycled row keeps any visibility and enabled state set by an earlier bind. Only the
-        // properties assigned below are overwritten.
-        if (convertView == null) {
+        // A recycled row whose button an earlier bind disabled and greyed for an appointment is
+        // inflated anew, which gives the button its own look back. Hidden views are shown again
+        // below, before this item's checks hide any.
+        if (convertView == null || !convertView.findViewById(R.id.action_button).isEnabled()) {
             LayoutInflater infalInflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = infalInflater.inflate(R.layout.view_consultant_list_item, null);
@@ -77,6 +78,9 @@ public class ConsultantListAdapter extends BaseExpandableListAdapter implements 
         IconButton actionButton = convertView.findViewById(R.id.action_button);
         AppButton infoButton = convertView.findViewById(R.id.info_button);
         ConstraintLayout layout = (ConstraintLayout)convertView.findViewById(R.id.constraint_layout);
+        layout.setVisibility(View.VISIBLE);
+        subtitle.setVisibility(View.VISIBLE);
+        infoButton.setVisibility(View.VISIBLE);
 
         title.setText(item.getTitle());
         subtitle.setText(item.getSubtitle());

@@ -115,6 +115,16 @@ public class ConsultingTest {
     }
 
     @Test
+    public void theHiddenVideoChatRowRecycledForTheChatShowsTheChat() {
+        Preferences.set(config.getPrefBackendVideoChatApiKey(), "", context);
+        AppActivity activity = openConsulting();
+        ExpandableListView list = activity.findViewById(R.id.consultant_list);
+
+        View chatRow = list.getExpandableListAdapter().getChildView(0, 1, false, videoChatRow(activity), list);
+        assertEquals(View.VISIBLE, chatRow.findViewById(R.id.constraint_layout).getVisibility());
+    }
+
+    @Test
     public void arrangingWithDayAndTimeCreatesTheAppointmentAndShowsTheConfirmation() throws Exception {
         PopupActivity activity = open(ArrangeAppointmentFragment.class);
         ((Spinner) activity.findViewById(R.id.appointment_day)).setSelection(1);
@@ -152,5 +162,16 @@ public class ConsultingTest {
         TextView button = videoChatRow(activity).findViewById(R.id.action_button);
         assertFalse(button.isEnabled());
         assertEquals(context.getString(R.string.consultant_video_chat_button_title_pending), button.getText().toString());
+    }
+
+    @Test
+    public void theDisabledVideoChatRowRecycledForTheChatShowsItsButtonEnabled() throws Exception {
+        Backend.appointments.put(User.getInstance(context).getEKVNr(), Backend.obj("STATE", 1, "DATE", "1797580800"));
+        AppActivity activity = openConsulting();
+        waitFor(() -> config.getVideoAppointmentState() == 1);
+        ExpandableListView list = activity.findViewById(R.id.consultant_list);
+
+        View chatRow = list.getExpandableListAdapter().getChildView(0, 1, false, videoChatRow(activity), list);
+        assertTrue(chatRow.findViewById(R.id.action_button).isEnabled());
     }
 }
