@@ -159,11 +159,11 @@ public class SubmitDocumentFragment extends BaseFragment implements DialogInterf
                 // While the list is still empty, position 0 also counts as the hint.
                 if (i == typesList.size()) {
                     isTypeListSelected = false;
+                    setSubmitButtonEnabled(false);
                 } else {
                     isTypeListSelected = true;
                     // The button is switched on only when both spinners hold a real entry. Going
-                    // back to the hint clears the flag but leaves the button's visibility as it
-                    // is.
+                    // back to the hint switches it off again.
                     if (isInsurantListSelected && isTypeListSelected) {
                         setSubmitButtonEnabled(true);
                     }
@@ -184,6 +184,7 @@ public class SubmitDocumentFragment extends BaseFragment implements DialogInterf
                 // insurant was chosen.
                 if (i == insurantList.size()) {
                     isInsurantListSelected = false;
+                    setSubmitButtonEnabled(false);
                 } else {
                     isInsurantListSelected = true;
                     if (isInsurantListSelected && isTypeListSelected) {
@@ -246,6 +247,9 @@ public class SubmitDocumentFragment extends BaseFragment implements DialogInterf
     void showErrorAlertAndClose(final String title, final String message, final String buttonTitlePositive) {
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
                     @Override
@@ -368,6 +372,10 @@ public class SubmitDocumentFragment extends BaseFragment implements DialogInterf
         SpinnersResponse response = new SpinnersResponse(new ApiResponseListener() {
             @Override
             public void onFinish(ApiResponse response) {
+                // The answer is dropped when the user has left the screen before it came.
+                if (getActivity() == null) {
+                    return;
+                }
                 SpinnersResponse spinnersResponse = (SpinnersResponse) response;
                 SubmitDocumentFragment.this.setSpinnersItems(spinnersResponse);
                 SubmitDocumentFragment.this.setProgressBarsOfSpinners(View.GONE);
@@ -375,6 +383,9 @@ public class SubmitDocumentFragment extends BaseFragment implements DialogInterf
 
             @Override
             public void onFail(Exception ex) {
+                if (getActivity() == null) {
+                    return;
+                }
                 final String _localizedTitle = getActivity().getResources().getString(R.string.documents_submit_get_spinner_items_error_title);
                 final String _localizedMessage = getActivity().getResources().getString(R.string.documents_submit_get_spinner_items_error_message);
                 showErrorAlertAndClose(_localizedTitle, _localizedMessage, "OK");
@@ -401,6 +412,10 @@ public class SubmitDocumentFragment extends BaseFragment implements DialogInterf
     private void setSpinnersItems(final SpinnersResponse response) {
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
+                // The user may have left the screen since the answer was queued.
+                if (getActivity() == null) {
+                    return;
+                }
                 String _localizedInsurantHint = getActivity().getResources().getString(R.string.documents_submit_form_block_1_spinner_hint);
                 String _localizedTypeHint = getActivity().getResources().getString(R.string.documents_submit_form_block_2_spinner_hint);
                 insurantList = response.getInsurants();

@@ -13,12 +13,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import backend.Backend;
 
@@ -49,6 +52,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -61,6 +65,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -168,9 +173,8 @@ public class DocumentListFragmentTest {
         assertFalse(PhotoHelper.getDownsizedPhotoFile(app, deletedPhoto).exists());
     }
 
-    @Test
-    public void submittingLoadsTheChoicesAndUploadsTheZippedPhotosWithTheSubmitData() throws Exception {
-        // logged in as the registration does it: login token and the client's user data URL
+    /** Logged in as the registration does it: login token and the client's user data URL. */
+    private void logIn() throws Exception {
         CompletableFuture<LoginResponse> login = new CompletableFuture<>();
         new Api().post(new LoginPostRequest(app, app.getString(R.string.config_login_url), "anna", "reise2024"),
                 new LoginResponse(new ApiResponseListener() {
@@ -188,15 +192,36 @@ public class DocumentListFragmentTest {
         DefaultConfig config = DefaultConfig.getInstance(app);
         Preferences.set(config.getPrefLoginTokenKey(), response.getLoginToken(), app);
         Preferences.set(config.getPrefLoginUserDataUrlKey(), response.getClients().get(0).getUrl(), app);
+    }
 
-        Photo photo = seed("Arztrechnung Rom");
+    /** Logged in, with one medical document chosen on its category page. */
+    private CategoryPagerActivity loggedInWithADocumentChosen() throws Exception {
+        logIn();
+        seed("Arztrechnung Rom");
         CategoryPagerActivity pager = openMedical(1);
         select(pager, "Arztrechnung Rom");
-        ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+        return pager;
+    }
+
+    /** Opens the submit form for the chosen documents and waits for its choices from the backend. */
+    private DocumentActionActivity openSubmitForm(Activity pager, ShadowActivity.IntentForResult[] request) throws InterruptedException {
         DocumentActionActivity submit = start(pager, pager.findViewById(R.id.document_action_submit), DocumentActionActivity.class, request);
         Spinner insurants = submit.findViewById(R.id.insurant_spinner);
         Spinner types = submit.findViewById(R.id.type_spinner);
         waitUntil(() -> insurants.getAdapter() != null && types.getAdapter() != null && types.getAdapter().getCount() == 3);
+        return submit;
+    }
+
+    @Test
+    public void submittingLoadsTheChoicesAndUploadsTheZippedPhotosWithTheSubmitData() throws Exception {
+        logIn();
+        Photo photo = seed("Arztrechnung Rom");
+        CategoryPagerActivity pager = openMedical(1);
+        select(pager, "Arztrechnung Rom");
+        ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+        DocumentActionActivity submit = openSubmitForm(pager, request);
+        Spinner insurants = submit.findViewById(R.id.insurant_spinner);
+        Spinner types = submit.findViewById(R.id.type_spinner);
         assertEquals("Anna Muster", insurants.getAdapter().getItem(0));
         insurants.setSelection(0);
         types.setSelection(1);
@@ -223,5 +248,48 @@ public class DocumentListFragmentTest {
             }
         }
         assertEquals(Collections.singletonList(PhotoHelper.getDownsizedPhotoFile(app, photo).getName()), entries);
+    }
+
+    @Test
+    public void choosingAHintAgainHidesTheSubmitButton() throws Exception {
+        CategoryPagerActivity pager = loggedInWithADocumentChosen();
+        DocumentActionActivity submit = openSubmitForm(pager, new ShadowActivity.IntentForResult[1]);
+        Spinner insurants = submit.findViewById(R.id.insurant_spinner);
+        Spinner types = submit.findViewById(R.id.type_spinner);
+        View button = submit.findViewById(R.id.submit_button);
+        insurants.setSelection(0);
+        types.setSelection(1);
+        waitUntil(() -> button.getVisibility() == View.VISIBLE);
+
+        types.setSelection(types.getAdapter().getCount());
+        waitUntil(() -> button.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void leavingTheSubmitFormBeforeItsChoicesAreShownDropsThem() throws Exception {
+        CategoryPagerActivity pager = loggedInWithADocumentChosen();
+        // the choices are answered once the form shows its document
+        CountDownLatch shown = new CountDownLatch(1);
+        CountDownLatch answered = new CountDownLatch(1);
+        Backend.ClientHandler choices = Backend.clientEndpoints.get("/docsafe/choices");
+        Backend.clientEndpoints.put("/docsafe/choices", (ex, account) -> {
+            shown.await();
+            choices.handle(ex, account);
+            answered.countDown();
+        });
+        pager.findViewById(R.id.document_action_submit).performClick();
+        ActivityController<DocumentActionActivity> submit = Robolectric.buildActivity(DocumentActionActivity.class,
+                shadowOf(pager).getNextStartedActivityForResult().intent).setup();
+        RecyclerView documents = submit.get().findViewById(R.id.recycler_view);
+        waitUntil(() -> documents.getAdapter().getItemCount() == 1);
+        shown.countDown();
+        answered.await(10, TimeUnit.SECONDS);
+        for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(25);
+        }
+
+        submit.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(submit.get().isDestroyed());
     }
 }
