@@ -1,6 +1,11 @@
 package de.i42.notfallapp2.documents.model.dao;
 
 import androidx.lifecycle.LiveData;
+import androidx.room.Dao;
+import androidx.room.Delete;
+import androidx.room.Query;
+import androidx.room.Transaction;
+import androidx.room.Update;
 
 import de.i42.notfallapp2.documents.model.Document;
 import de.i42.notfallapp2.documents.model.DocumentWithCategoryAndPhotos;
@@ -8,14 +13,23 @@ import de.i42.notfallapp2.documents.model.DocumentWithCategoryAndPhotos;
 import java.util.Date;
 import java.util.List;
 
+@Dao
 public abstract class DocumentWithCategoryAndPhotosDao {
 
+    @Transaction
+    @Query("SELECT * FROM document WHERE category_id = :categoryId")
     public abstract LiveData<List<DocumentWithCategoryAndPhotos>> findByCategory(long categoryId);
 
+    @Transaction
+    @Query("SELECT * FROM document WHERE id = :id")
     public abstract LiveData<DocumentWithCategoryAndPhotos> findById(long id);
 
+    @Transaction
+    @Query("SELECT * FROM document WHERE id IN (:ids)")
     public abstract LiveData<List<DocumentWithCategoryAndPhotos>> findById(List<Long> ids);
 
+    @Transaction
+    @Query("SELECT * FROM document WHERE id IN (:ids)")
     public abstract List<DocumentWithCategoryAndPhotos> getById(List<Long> ids);
 
     /**
@@ -37,6 +51,7 @@ public abstract class DocumentWithCategoryAndPhotosDao {
         }
     }
 
+    @Update
     abstract void _update(Document document);
 
     public void delete(DocumentWithCategoryAndPhotos documentWithCategory) {
@@ -49,5 +64,6 @@ public abstract class DocumentWithCategoryAndPhotosDao {
         }
     }
 
+    @Delete
     abstract void _delete(Document document);
 }
