@@ -83,8 +83,8 @@ public class LoadMessagesResponse extends ApiResponse {
                 JSONObject user = jobject.getJSONObject("user");
                 JSONObject createdAt = jobject.getJSONObject("createdAt");
 
-                User user1 = new User(user.getInt("id"), user.getString("email"),
-                        user.getString("name"), user.getString("username"));
+                User user1 = new User(user.getInt("id"), user.optString("email"),
+                        user.optString("name"), user.optString("username"));
                 // Seconds. The (long) cast before ×1000 avoids int overflow: 2 000 000 000 × 1000
                 // is far beyond the int range.
                 int timestampMsg = createdAt.getInt("timestamp");
@@ -100,12 +100,13 @@ public class LoadMessagesResponse extends ApiResponse {
 
                 // outgoing is true when the message's user id equals the senderId given to the
                 // constructor.
-                Message message = new Message(jobject.getInt("id"), jobject.getString("text"),
+                Message message = new Message(jobject.getInt("id"), jobject.optString("text"),
                     user1, timestampMsg, (senderId == user.getInt("id")), dateStr);
                 this.messages.add(message);
             }
         } catch (JSONException e) {
-            // A missing field ends parsing. Messages built before it stay in the list.
+            // A missing id, user or timestamp ends parsing. Messages built before it stay in the
+            // list.
             e.printStackTrace();
         }
     }

@@ -23,6 +23,7 @@ import de.i42.notfallapp2.videochat.model.VideoChatAppointment;
 import de.i42.notfallapp2.videochat.model.VideoChatAppointmentProvider;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -75,7 +76,7 @@ public class ArrangeAppointmentFragment extends ConsultingBaseFragment implement
 
         // Create the text for the user`s current time zone. Example: "CEST (Europe/Berlin)"
         TimeZone zone = TimeZone.getDefault();
-        String name = zone.getDisplayName(true, TimeZone.SHORT, Locale.getDefault());
+        String name = zone.getDisplayName(zone.inDaylightTime(new Date()), TimeZone.SHORT, Locale.getDefault());
         String abbreviation = zone.getID();
         String zoneString = String.format("%s (%s)", name, abbreviation);
         appointmentTimezone.setText(zoneString);

@@ -75,10 +75,6 @@ public class AddDocumentActivity extends PopupActivity implements
         photo.uuid = FilenameUtils.getBaseName(photoPath);
         photo.isPortrait = PhotoHelper.isPortraitPhoto(photoPath);
 
-        // The photo is in the view model before its files are made, and it stays there if creating
-        // them throws.
-        viewModel.addPhoto(photo);
-
         try {
             // 1: photo taken with the camera, 2: photo picked from the gallery
             if(requestCode == 1){
@@ -88,6 +84,8 @@ public class AddDocumentActivity extends PopupActivity implements
                 PhotoHelper.createThumbnailFile(AddDocumentActivity.this, photo, uri);
                 PhotoHelper.createDownsizedPhotoFile(AddDocumentActivity.this, photo, uri);
             }
+            // The photo goes into the view model only once its files are made.
+            viewModel.addPhoto(photo);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -116,8 +114,6 @@ public class AddDocumentActivity extends PopupActivity implements
                 photo.uuid = FilenameUtils.getBaseName(photoPath);
                 photo.isPortrait = PhotoHelper.isPortraitPhoto(photoPath);
 
-                viewModel.addPhoto(photo);
-
                 // Same codes as in onCreate: 2 is gallery, 1 is camera.
                 if(requestType == 2){
                     PhotoHelper.createThumbnailFile(AddDocumentActivity.this, photo, returnUri);
@@ -127,6 +123,8 @@ public class AddDocumentActivity extends PopupActivity implements
                     PhotoHelper.createDownsizedPhotoFile(AddDocumentActivity.this, photo);
 
                 }
+
+                viewModel.addPhoto(photo);
 
 
 
@@ -149,11 +147,10 @@ public class AddDocumentActivity extends PopupActivity implements
         photo.uuid = FilenameUtils.getBaseName(photoFile.getAbsolutePath());
         photo.isPortrait = PhotoHelper.isPortraitPhoto(photoFile.getAbsolutePath());
 
-        viewModel.addPhoto(photo);
-
         try {
             PhotoHelper.createThumbnailFile(AddDocumentActivity.this, photo);
             PhotoHelper.createDownsizedPhotoFile(AddDocumentActivity.this, photo);
+            viewModel.addPhoto(photo);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -169,11 +166,10 @@ public class AddDocumentActivity extends PopupActivity implements
         photo.uuid = FilenameUtils.getBaseName(pictureFilePath);
         photo.isPortrait = PhotoHelper.isPortraitPhoto(pictureFilePath);
 
-        viewModel.addPhoto(photo);
-
         try {
             PhotoHelper.createThumbnailFile(AddDocumentActivity.this, photo, selectedImageUri);
             PhotoHelper.createDownsizedPhotoFile(AddDocumentActivity.this, photo, selectedImageUri);
+            viewModel.addPhoto(photo);
         } catch (IOException e) {
             e.printStackTrace();
         }
