@@ -72,10 +72,8 @@ public class ChangeCountryTest {
         assertFalse(config.getIsNewIsoSentToServer());
 
         // the alarm service, its alarm, the receiver and the job it schedules
-        Intent started = shadowOf(app).getNextStartedService();
-        while (!ChangeCountryAlarmService.class.getName().equals(started.getComponent().getClassName())) {
-            started = shadowOf(app).getNextStartedService();
-        }
+        Intent started = PushAppTestSupport.nextStartedService(app, ChangeCountryAlarmService.class);
+        assertNotNull(started);
         Robolectric.buildService(ChangeCountryAlarmService.class, started).create().startCommand(0, 1);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();

@@ -75,10 +75,6 @@ public class BaseApplicationTest {
         first.pause().stop();
 
         LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent(BaseApplication.NOTIFICATION_KEY_START_LOCATION));
-        Intent started = shadowOf(app).getNextStartedService();
-        while (started != null && !LocationService.class.getName().equals(started.getComponent().getClassName())) {
-            started = shadowOf(app).getNextStartedService();
-        }
-        assertNotNull(started);
+        assertNotNull(PushAppTestSupport.nextStartedService(app, LocationService.class));
     }
 }

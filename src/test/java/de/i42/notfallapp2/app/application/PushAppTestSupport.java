@@ -2,7 +2,9 @@ package de.i42.notfallapp2.app.application;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
@@ -71,6 +73,15 @@ public final class PushAppTestSupport {
         ReflectionHelpers.setField(owner, "mResumedCounter", 0);
         ReflectionHelpers.setField(owner, "mPauseSent", true);
         ReflectionHelpers.setField(owner, "mStopSent", true);
+    }
+
+    /** The next service of this class the app started, skipping the ones started before it; or null. */
+    public static Intent nextStartedService(Application app, Class<?> service) {
+        Intent started = shadowOf(app).getNextStartedService();
+        while (started != null && !service.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        return started;
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */
