@@ -91,8 +91,7 @@ public abstract class PushNotificationClient implements ModuleDescription, Modul
         // can arrive without a bound service.
         try {
             this.context.startService(intent);
-            // Flag 1 is Context.BIND_AUTO_CREATE.
-            this.context.bindService(intent, this.connection, 1);
+            this.context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
         } catch (IllegalStateException e) {
         }
         LocalBroadcastManager.getInstance(this.context).registerReceiver(this.receiver, new IntentFilter("intent_filter_message_received"));

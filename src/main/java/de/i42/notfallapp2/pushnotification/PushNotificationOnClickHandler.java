@@ -94,7 +94,7 @@ public class PushNotificationOnClickHandler implements NoteRepository.OnLoadList
             ArrayList<Integer> noteIds = new ArrayList<>(Arrays.asList(noteId));
             // Passes a one-element ArrayList of Integer under this key, so the receiving activity
             // has to read the same key and type.
-            intent.putExtra("EXTRA_NOTE_IDS", noteIds);
+            intent.putExtra(NoteDetailActivity.EXTRA_NOTE_IDS, noteIds);
             activeActivity.startActivity(intent);
         }
     }

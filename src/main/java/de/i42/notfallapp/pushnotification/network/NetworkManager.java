@@ -29,8 +29,8 @@ import java.util.List;
  */
 public class NetworkManager {
     /**
-     * Same id as the literal in changeLocation. Scheduling again with this id replaces a pending
-     * job, so only the latest location change is kept.
+     * Scheduling again with this id replaces a pending job, so only the latest location change is
+     * kept.
      */
     static final int CHANGE_LOCATION_JOB_ID = 1001;
     private Context context;
@@ -127,10 +127,9 @@ public class NetworkManager {
         bundle.putString("country_iso", countryIso);
         bundle.putString("device_id", devideId);
         bundle.putString("url", pnUrl);
-        // Network type 1 is JobInfo.NETWORK_TYPE_ANY. A persisted job survives reboot and needs
-        // the RECEIVE_BOOT_COMPLETED permission.
-        JobInfo job = new JobInfo.Builder(1001, serviceName).setRequiredNetworkType(1).setPersisted(true).setExtras(bundle).build();
-        ((JobScheduler) this.context.getSystemService("jobscheduler")).schedule(job);
+        // A persisted job survives reboot and needs the RECEIVE_BOOT_COMPLETED permission.
+        JobInfo job = new JobInfo.Builder(CHANGE_LOCATION_JOB_ID, serviceName).setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY).setPersisted(true).setExtras(bundle).build();
+        ((JobScheduler) this.context.getSystemService(Context.JOB_SCHEDULER_SERVICE)).schedule(job);
     }
 
     /**

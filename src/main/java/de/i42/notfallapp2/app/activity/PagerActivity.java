@@ -93,9 +93,9 @@ public class PagerActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onClick(View view) {
         // Skip and exit both mark onboarding as done by storing "1" under the onboarding key, then
-        // return result 6000 to the caller.
+        // return WORKFLOW_RESULT_CODE to the caller.
         Preferences.set(DefaultConfig.getInstance(this).getPrefOnBoardingKey(), "1", this);
-        setResult(6000);
+        setResult(WorkflowActivity.WORKFLOW_RESULT_CODE);
         finish();
     }
 }

@@ -167,8 +167,8 @@ public class PermissionActivity extends AppCompatActivity {
     }
 
     public void onLetsGoClick(View v) {
-        // Same result code 6000 that PagerActivity returns.
-        setResult(6000);
+        // Same result code that PagerActivity returns.
+        setResult(WorkflowActivity.WORKFLOW_RESULT_CODE);
         finish();
     }
 

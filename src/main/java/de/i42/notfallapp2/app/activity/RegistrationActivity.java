@@ -284,7 +284,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
     public void onClick(View view) {
         // Opens PopupActivity, which is told by class name which fragment to show.
         Intent intent = new Intent(this, PopupActivity.class);
-        intent.putExtra("POPUP_EXTRA_FRAGMENT_NAME", RegistrationInfoFragment.class.getName());
+        intent.putExtra(PopupActivity.EXTRA_FRAGMENT_NAME, RegistrationInfoFragment.class.getName());
         startActivity(intent);
     }
 
