@@ -128,13 +128,13 @@ public class PushNotificationService extends Service implements
         getNetworkManager().register(token, description, language, client_id, app_id, this);
     }
 
-    public void changeLocation(String organizationalUnitId, String surveillanceId) {
+    public void changeLocation(String countryIso, String deviceId) {
         if (moduleDataSource == null) {
             return;
         }
 
         // No listener is passed, so the result of the location change is not reported.
-        getNetworkManager().changeLocation(organizationalUnitId, surveillanceId, null);
+        getNetworkManager().changeLocation(countryIso, deviceId, null);
     }
 
 

@@ -120,9 +120,9 @@ public class PermissionActivity extends AppCompatActivity {
 
         switchPushNotificaions.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Every toggle writes straight to the config, with no confirmation.
-                DefaultConfig.getInstance(activity).setPushNotificationsEnabled(b);
+                DefaultConfig.getInstance(activity).setPushNotificationsEnabled(isChecked);
             }
         });
     }

@@ -334,9 +334,8 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void authenticate() {
-        // The local `config` shadows the field; `this.config` is the app Config passed in.
-        DefaultAuthenticatorConfiguration config = new DefaultAuthenticatorConfiguration(this, this.config, de.i42.notfallapp2.customization.Config.authenticatorMethod);
-        DefaultAuthenticator defaultAuthenticator = new DefaultAuthenticator(config, this, this);
+        DefaultAuthenticatorConfiguration authenticatorConfiguration = new DefaultAuthenticatorConfiguration(this, this.config, de.i42.notfallapp2.customization.Config.authenticatorMethod);
+        DefaultAuthenticator defaultAuthenticator = new DefaultAuthenticator(authenticatorConfiguration, this, this);
         defaultAuthenticator.authenticate();
     }
 

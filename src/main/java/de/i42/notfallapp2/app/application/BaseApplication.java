@@ -200,13 +200,13 @@ public class BaseApplication extends Application implements
                     pushNotificaitonClient.updateSettings();
 
                     DefaultTrackingConfiguration defaultTrackingConfiguration = new DefaultTrackingConfiguration();
-                    boolean isAmpActive = defaultTrackingConfiguration.isAlarmActive(context);
+                    boolean isAlarmActive = defaultTrackingConfiguration.isAlarmActive(context);
                     boolean isLiveTrackingActive = defaultTrackingConfiguration.isLiveTrackingActive(context);
                     boolean isTrackingActive = defaultTrackingConfiguration.isTrackingActive(context);
 
                     // The new ISO and the cleared sent flag are already saved at this point. Only
                     // the alarm service start is skipped while any tracking mode is active.
-                    if(isAmpActive || isLiveTrackingActive || isTrackingActive) {
+                    if(isAlarmActive || isLiveTrackingActive || isTrackingActive) {
                         return;
                     }
 
