@@ -130,7 +130,7 @@ public class BaseApplication extends Application implements
                     ChangeCountryAlarmBroadcastReceiver.getRepeatedTimes(getApplicationContext());
                     // On failure the retry is rescheduled with the interval kept by
                     // ChangeCountryAlarmBroadcastReceiver rather than a fixed delay.
-                    Long interval = ChangeCountryAlarmBroadcastReceiver.getInterval(getApplicationContext());
+                    long interval = ChangeCountryAlarmBroadcastReceiver.getInterval(getApplicationContext());
                     ChangeCountryAlarmScheduler alarmScheduler = new ChangeCountryAlarmScheduler();
                     alarmScheduler.scheduleNextAlarm(getApplicationContext(), interval);
                 } else {
@@ -286,7 +286,7 @@ public class BaseApplication extends Application implements
         // The dialog appears only when an activity is in the foreground and the payload has a
         // noteId. A non-numeric noteId makes Integer.valueOf throw NumberFormatException.
         if(activeActivity != null && data.getMap().containsKey("noteId")) {
-            final String noteIdString = (String) data.getMap().get("noteId");
+            final String noteIdString = data.getMap().get("noteId");
             if (noteIdString != null) {
                 final int noteId = Integer.valueOf(noteIdString);
 
