@@ -112,11 +112,11 @@ public class AppActivity extends AppCompatActivity implements MorePopupListener,
     }
 
     /**
-     * The fragment of a main section. Each part of the app adds the case of its section here.
+     * The fragment of a main section.
      */
     protected BaseFragment createSectionFragment(StartScreen section) {
         switch (section.getId()) {
-            // sections: one case per section of res/raw/start_screens.json
+            // One case per section of res/raw/start_screens.json
             case "my_position":
                 return new MyPositionFragment();
             case "documents":
