@@ -52,7 +52,7 @@ public class Api implements ApiInterface {
     /**
      * main executor, queues and executes all requests
      */
-    private ExecutorService executor = Executors.newFixedThreadPool(Integer.valueOf(10));
+    private ExecutorService executor = Executors.newFixedThreadPool(10);
 
 
     /**

@@ -7,6 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import de.i42.notfallapp2.R;
+import de.i42.notfallapp2.customization.Config;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public class StartScreen {
             JSONArray array = new JSONArray(json);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject item = array.getJSONObject(i);
-                if ("tracking".equals(item.getString("id")) && !de.i42.notfallapp2.customization.Config.isTrackingEnabled) {
+                if ("tracking".equals(item.getString("id")) && !Config.isTrackingEnabled) {
                     continue;
                 }
                 int icon = context.getResources().getIdentifier(item.getString("icon"), "drawable", context.getPackageName());

@@ -14,9 +14,9 @@ import java.util.TimeZone;
 
 public class DateHelper {
 
-    public static String formatDate(Context context, java.util.Date date, String format) {
+    public static String formatDate(Context context, Date date, String format) {
         // x counts calendar days in the device time zone, so 23:00 two days back gives 2 at 00:30.
-        long now = new java.util.Date().getTime();
+        long now = new Date().getTime();
         TimeZone zone = TimeZone.getDefault();
         long x = (now + zone.getOffset(now)) / DateUtils.DAY_IN_MILLIS
                 - (date.getTime() + zone.getOffset(date.getTime())) / DateUtils.DAY_IN_MILLIS;
@@ -45,7 +45,7 @@ public class DateHelper {
         SimpleDateFormat formatterFromDate = new SimpleDateFormat(toFormat);
         try
         {
-            java.util.Date date = formatterToDate.parse(dateInString);
+            Date date = formatterToDate.parse(dateInString);
             return formatterFromDate.format(date);
 
         } catch (ParseException e) {

@@ -11,7 +11,7 @@ public class ViewHelper {
     public static boolean isAllCaps(TextView textView) {
         // TextView.isAllCaps exists from API 28. Below that, all-caps is detected by comparing the
         // transformation method's simple class name, ignoring case.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return textView.isAllCaps();
         } else {
             TransformationMethod method = textView.getTransformationMethod();

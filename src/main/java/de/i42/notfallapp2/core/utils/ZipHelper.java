@@ -60,7 +60,7 @@ public class ZipHelper {
     public static String getZipFileName(DocumentWithCategoryAndPhotos document) {
         // Creation time in whole seconds; e.g. 12345678 ms gives 12345, so a document named "Plan"
         // yields "Plan-12345.zip".
-        Long timestamp = document.getCreated().getTime() / 1000;
+        long timestamp = document.getCreated().getTime() / 1000;
         return String.format(Locale.getDefault(), "%s-%d.zip", document.getName(), timestamp);
     }
 
