@@ -559,9 +559,7 @@ public class Api implements ApiInterface {
 
         buffer.flush();
 
-        byte[] fileContent = buffer.toByteArray();
-
-        return fileContent;
+        return buffer.toByteArray();
     }
 
     /**
@@ -628,9 +626,7 @@ public class Api implements ApiInterface {
             i++;
         }
 
-        String serializedString = TextUtils.join("&", serializedStringArray);
-
-        return serializedString;
+        return TextUtils.join("&", serializedStringArray);
     }
 
 

@@ -28,9 +28,8 @@ public class DateHelper {
         } else if (DateUtils.isToday(date.getTime() + DateUtils.DAY_IN_MILLIS)) {
             return context.getString(R.string.date_yesterday);
         } else if (x < 7) {
-            String tmp = context.getString(R.string.date_days_ago);
             // date_days_ago needs a format specifier that accepts a long.
-            return String.format(tmp, x);
+            return String.format(context.getString(R.string.date_days_ago), x);
         }
         return formatter.format(date);
     }
@@ -65,8 +64,7 @@ public class DateHelper {
     public static String convertDate(Date dateInDate, String toFormat) {
         SimpleDateFormat format = new SimpleDateFormat(toFormat);
         try {
-            String convertedDate = format.format(dateInDate);
-            return convertedDate;
+            return format.format(dateInDate);
         } catch (Exception e) {
             e.printStackTrace();
         }
