@@ -71,7 +71,7 @@ public class Api implements ApiInterface {
 
         JSONObject data = new JSONObject();
         JSONObject user = new JSONObject();
-        JSONObject config1 = new JSONObject();
+        JSONObject userConfig = new JSONObject();
         JSONArray configsArray = new JSONArray();
 
         try {
@@ -83,11 +83,11 @@ public class Api implements ApiInterface {
             user.put(r.getString(R.string.request_user_ekvnr), ekvnr);
 
             // wrap user in config.user
-            config1.put("key", "user");
-            config1.put("value", user);
+            userConfig.put("key", "user");
+            userConfig.put("value", user);
 
 
-            configsArray.put(config1);
+            configsArray.put(userConfig);
             data.put("config", configsArray);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -96,10 +96,10 @@ public class Api implements ApiInterface {
 
         JSONObject requestBodyMainData = new JSONObject();
         // Whole seconds since the epoch, e.g. 12345678 ms gives "12345".
-        String timeStamp1 = String.valueOf(System.currentTimeMillis() / 1000L);
+        String appTimestamp = String.valueOf(System.currentTimeMillis() / 1000L);
         try {
             requestBodyMainData.put(r.getString(R.string.request_api_timestamp), 0L);
-            requestBodyMainData.put(r.getString(R.string.request_app_timestamp), timeStamp1);
+            requestBodyMainData.put(r.getString(R.string.request_app_timestamp), appTimestamp);
             requestBodyMainData.put(r.getString(R.string.request_data), data);
             requestBodyMainData.put(r.getString(R.string.request_api_response), "0.0.0");
             requestBodyMainData.put(r.getString(R.string.request_api_request), "1.0.0");
@@ -113,8 +113,8 @@ public class Api implements ApiInterface {
         headerData.put(headerCustomer, customerId);
         headerData.put(headerDevice, deviceId);
 
-        PostRequestTask postRequest1 = new PostRequestTask(context, requestBodyMainData);
-        postRequest1.execute(urlDataLive, headerData);
+        PostRequestTask postRequest = new PostRequestTask(context, requestBodyMainData);
+        postRequest.execute(urlDataLive, headerData);
 
     }
 

@@ -35,59 +35,59 @@ public class AuthenticationResponse extends ApiResponse {
      * Each key is read on its own, so one bad value does not stop the others from being read.
      */
     @Override
-    public void handleResponse(JSONObject obj) {
+    public void handleResponse(JSONObject response) {
 
-        if (obj.has("newsUri")) {
+        if (response.has("newsUri")) {
             try {
-                newsUrlString = obj.getString("newsUri");
+                newsUrlString = response.getString("newsUri");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        if (obj.has("emergencyNumber")) {
+        if (response.has("emergencyNumber")) {
             try {
-                emergencyNumberString = obj.getString("emergencyNumber");
+                emergencyNumberString = response.getString("emergencyNumber");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        if (obj.has("emergencyNumberUSA")) {
+        if (response.has("emergencyNumberUSA")) {
             try {
-                emergencyNumberUSAString = obj.getString("emergencyNumberUSA");
+                emergencyNumberUSAString = response.getString("emergencyNumberUSA");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        if (obj.has("emergencyNumberCanada")) {
+        if (response.has("emergencyNumberCanada")) {
             try {
-                emergencyNumberCanadaString = obj.getString("emergencyNumberCanada");
+                emergencyNumberCanadaString = response.getString("emergencyNumberCanada");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        if (obj.has("customerGroupName")) {
+        if (response.has("customerGroupName")) {
             try {
-                customerGroupName = obj.getString("customerGroupName");
+                customerGroupName = response.getString("customerGroupName");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        if (obj.has("claimNumber")) {
+        if (response.has("claimNumber")) {
             try {
-                claimNumber = obj.getString("claimNumber");
+                claimNumber = response.getString("claimNumber");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        if (obj.has("contractNumber")) {
+        if (response.has("contractNumber")) {
             try {
-                contractNumber = obj.getString("contractNumber");
+                contractNumber = response.getString("contractNumber");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -96,13 +96,13 @@ public class AuthenticationResponse extends ApiResponse {
         // Read without a has() check: a missing or non-numeric key is caught here and the interval
         // stays 0.
         try {
-            liveTrackingInterval = obj.getInt("live_tracking_interval");
+            liveTrackingInterval = response.getInt("live_tracking_interval");
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         try {
-            trackingInterval = obj.getInt("tracking_interval");
+            trackingInterval = response.getInt("tracking_interval");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -110,28 +110,28 @@ public class AuthenticationResponse extends ApiResponse {
         // "customer" is read first in this block, so if it is missing, the overview, chat and
         // tracking period values below are skipped and stay null.
         try {
-            customerId = obj.getString("customer");
+            customerId = response.getString("customer");
 
-            if (obj.has("overview_de")) {
-                overviewDEUrl = obj.getString("overview_de");
+            if (response.has("overview_de")) {
+                overviewDEUrl = response.getString("overview_de");
             }
 
-            if (obj.has("overview_en")) {
-                overViewENUrl = obj.getString("overview_en");
+            if (response.has("overview_en")) {
+                overViewENUrl = response.getString("overview_en");
             }
 
-            if (obj.has("video_chat_link")) {
-                videoChatUrl = obj.getString("video_chat_link");
+            if (response.has("video_chat_link")) {
+                videoChatUrl = response.getString("video_chat_link");
             }
 
-            if (obj.has("text_chat_link")) {
-                textChatUrl = obj.getString("text_chat_link");
+            if (response.has("text_chat_link")) {
+                textChatUrl = response.getString("text_chat_link");
             }
 
             // The period stays a string here; it is parsed to an integer only when applied to the
             // tracking settings.
-            if (obj.has("tracking_period")) {
-                trackingPeriod = obj.getString("tracking_period");
+            if (response.has("tracking_period")) {
+                trackingPeriod = response.getString("tracking_period");
             }
 
         } catch (JSONException e) {

@@ -22,19 +22,19 @@ public class PingResponse extends ApiResponse {
      * The two keys are read separately, so a bad timestamp does not stop "reset" from being read.
      */
     @Override
-    public void handleResponse(JSONObject obj) {
+    public void handleResponse(JSONObject response) {
 
-        if (obj.has("apiTimestamp")) {
+        if (response.has("apiTimestamp")) {
             try {
-                apiTimestamp = obj.getLong("apiTimestamp");
+                apiTimestamp = response.getLong("apiTimestamp");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        if (obj.has("reset")) {
+        if (response.has("reset")) {
             try {
-                reset = obj.getBoolean("reset");
+                reset = response.getBoolean("reset");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -15,10 +15,10 @@ import java.util.TimeZone;
 public class DateHelper {
 
     public static String formatDate(Context context, Date date, String format) {
-        // x counts calendar days in the device time zone, so 23:00 two days back gives 2 at 00:30.
+        // daysAgo counts calendar days in the device time zone, so 23:00 two days back gives 2 at 00:30.
         long now = new Date().getTime();
         TimeZone zone = TimeZone.getDefault();
-        long x = (now + zone.getOffset(now)) / DateUtils.DAY_IN_MILLIS
+        long daysAgo = (now + zone.getOffset(now)) / DateUtils.DAY_IN_MILLIS
                 - (date.getTime() + zone.getOffset(date.getTime())) / DateUtils.DAY_IN_MILLIS;
         SimpleDateFormat formatter = new SimpleDateFormat(format, Locale.getDefault());
         // Today and yesterday are calendar days in the device time zone. Yesterday is detected by
@@ -27,9 +27,9 @@ public class DateHelper {
             return context.getString(R.string.date_today);
         } else if (DateUtils.isToday(date.getTime() + DateUtils.DAY_IN_MILLIS)) {
             return context.getString(R.string.date_yesterday);
-        } else if (x < 7) {
+        } else if (daysAgo < 7) {
             // date_days_ago needs a format specifier that accepts a long.
-            return String.format(context.getString(R.string.date_days_ago), x);
+            return String.format(context.getString(R.string.date_days_ago), daysAgo);
         }
         return formatter.format(date);
     }

@@ -94,8 +94,8 @@ public abstract class AuthenticatorConfiguration {
         try {
             packageInfo = packageManager.getPackageInfo(packageName, 0);
             appVersion = packageInfo.versionName + '(' + packageInfo.versionCode + ')';
-        } catch (PackageManager.NameNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
         return appVersion;
     }
