@@ -21,16 +21,16 @@ public abstract class AuthenticatorConfiguration {
 
     protected final Context context;
     protected final Config config;
-    protected final AuthenticatorMethod metod;
+    protected final AuthenticatorMethod method;
 
     protected AuthenticatorConfiguration(Context context, Config config, AuthenticatorMethod method) {
         this.context = context;
         this.config = config;
-        this.metod = method;
+        this.method = method;
     }
 
     public String getMethod() {
-        return metod.toString();
+        return method.toString();
     }
 
     /**

@@ -44,7 +44,7 @@ public class UserDocumentsClient {
      */
     public interface DocContentListener {
 
-        void onDocConetntSuccess(byte[] byteArray);
+        void onDocContentSuccess(byte[] byteArray);
         void onFail(Exception e);
     }
 
@@ -134,7 +134,7 @@ public class UserDocumentsClient {
             @Override
             public void onFinish(ApiResponse response) {
                 byte[] bytes = ((UserDocumentsContentResponse) response).getBytes();
-                docContentListener.onDocConetntSuccess(bytes);
+                docContentListener.onDocContentSuccess(bytes);
             }
 
             @Override

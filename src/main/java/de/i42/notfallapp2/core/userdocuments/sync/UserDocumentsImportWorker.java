@@ -83,7 +83,7 @@ public class UserDocumentsImportWorker extends ListenableWorker implements UserD
      * @param bytes Downloaded byte stream
      */
     @Override
-    public void onDocConetntSuccess(byte[] bytes) {
+    public void onDocContentSuccess(byte[] bytes) {
         // onBytesReceived already sets success when saving works. A second set on a completed
         // future has no effect.
         onBytesReceived(bytes);
@@ -106,7 +106,7 @@ public class UserDocumentsImportWorker extends ListenableWorker implements UserD
      * @param bytes Received byte stream
      */
     private void onBytesReceived(byte[] bytes){
-        // An IOException fails the future; the success call in onDocConetntSuccess then has no
+        // An IOException fails the future; the success call in onDocContentSuccess then has no
         // effect.
         try {
             // Create data components
