@@ -14,11 +14,11 @@ import java.util.TimeZone;
 
 public class DateHelper {
 
-    public static String formatDate(Context context, java.util.Date date, String format) {
-        // x counts calendar days in the device time zone, so 23:00 two days back gives 2 at 00:30.
-        long now = new java.util.Date().getTime();
+    public static String formatDate(Context context, Date date, String format) {
+        // daysAgo counts calendar days in the device time zone, so 23:00 two days back gives 2 at 00:30.
+        long now = new Date().getTime();
         TimeZone zone = TimeZone.getDefault();
-        long x = (now + zone.getOffset(now)) / DateUtils.DAY_IN_MILLIS
+        long daysAgo = (now + zone.getOffset(now)) / DateUtils.DAY_IN_MILLIS
                 - (date.getTime() + zone.getOffset(date.getTime())) / DateUtils.DAY_IN_MILLIS;
         SimpleDateFormat formatter = new SimpleDateFormat(format, Locale.getDefault());
         // Today and yesterday are calendar days in the device time zone. Yesterday is detected by
@@ -27,10 +27,9 @@ public class DateHelper {
             return context.getString(R.string.date_today);
         } else if (DateUtils.isToday(date.getTime() + DateUtils.DAY_IN_MILLIS)) {
             return context.getString(R.string.date_yesterday);
-        } else if (x < 7) {
-            String tmp = context.getString(R.string.date_days_ago);
+        } else if (daysAgo < 7) {
             // date_days_ago needs a format specifier that accepts a long.
-            return String.format(tmp, x);
+            return String.format(context.getString(R.string.date_days_ago), daysAgo);
         }
         return formatter.format(date);
     }
@@ -45,7 +44,7 @@ public class DateHelper {
         SimpleDateFormat formatterFromDate = new SimpleDateFormat(toFormat);
         try
         {
-            java.util.Date date = formatterToDate.parse(dateInString);
+            Date date = formatterToDate.parse(dateInString);
             return formatterFromDate.format(date);
 
         } catch (ParseException e) {
@@ -65,8 +64,7 @@ public class DateHelper {
     public static String convertDate(Date dateInDate, String toFormat) {
         SimpleDateFormat format = new SimpleDateFormat(toFormat);
         try {
-            String convertedDate = format.format(dateInDate);
-            return convertedDate;
+            return format.format(dateInDate);
         } catch (Exception e) {
             e.printStackTrace();
         }
