@@ -18,7 +18,7 @@ public class SpinnersResponse extends ApiResponse {
 
     Long apiTimestamp;
 
-    List<SpinnerItem> spinnerItems = new ArrayList<>();
+    List<SpinnerItem> insurantList = new ArrayList<>();
 
     List<SpinnerItem> typeList = new ArrayList<>();
 
@@ -42,9 +42,9 @@ public class SpinnersResponse extends ApiResponse {
             }
 
             if (response.has("data")) {
-                JSONObject jsonput = response.getJSONObject("data");
-                if (jsonput.has("insurantList")) {
-                    JSONArray insurantArray = jsonput.getJSONArray("insurantList");
+                JSONObject data = response.getJSONObject("data");
+                if (data.has("insurantList")) {
+                    JSONArray insurantArray = data.getJSONArray("insurantList");
                     for (int i = 0; i < insurantArray.length(); i++) {
                         JSONObject insurant = insurantArray.getJSONObject(i);
                         // An entry without name or id is still added with that field unset, so
@@ -56,22 +56,21 @@ public class SpinnersResponse extends ApiResponse {
                         if (insurant.has("id")) {
                             spinnerItem.setId(insurant.getString("id"));
                         }
-                        spinnerItems.add(spinnerItem);
+                        insurantList.add(spinnerItem);
                     }
                 }
 
-                if (jsonput.has("typeList")) {
-                    JSONArray typeListArray = jsonput.getJSONArray("typeList");
+                if (data.has("typeList")) {
+                    JSONArray typeListArray = data.getJSONArray("typeList");
                     for (int i = 0; i < typeListArray.length(); i++) {
-                        JSONObject typeList = typeListArray.getJSONObject(i);
+                        JSONObject type = typeListArray.getJSONObject(i);
                         SpinnerItem spinnerItem = new SpinnerItem();
-                        if (typeList.has("name")) {
-                            spinnerItem.setName(typeList.getString("name"));
+                        if (type.has("name")) {
+                            spinnerItem.setName(type.getString("name"));
                         }
-                        if (typeList.has("id")) {
-                            spinnerItem.setId(typeList.getString("id"));
+                        if (type.has("id")) {
+                            spinnerItem.setId(type.getString("id"));
                         }
-                        // The local typeList shadows the field; this.typeList is the field.
                         this.typeList.add(spinnerItem);
                     }
                 }
@@ -91,7 +90,7 @@ public class SpinnersResponse extends ApiResponse {
      * Returns the field's list itself, so changes made by callers show up in this response.
      */
     public List<SpinnerItem> getInsurants() {
-        return spinnerItems;
+        return insurantList;
     }
 
     public List<SpinnerItem> getTypes() {
