@@ -80,17 +80,17 @@ public abstract class DocumentDao {
      */
     @Transaction
     public long insertDocumentWithCategoryAndPhotos(Document document, long categoryId, List<Photo> photos) {
-        long _uid;
+        long documentId;
         document.categoryId = categoryId;
 
-        _uid = insert(document);
+        documentId = insert(document);
 
         for (Photo p : photos) {
-            p.documentId = _uid;
+            p.documentId = documentId;
             insert(p);
         }
 
-        return _uid;
+        return documentId;
     }
 
     @Query("SELECT * FROM Document ORDER BY created DESC")
