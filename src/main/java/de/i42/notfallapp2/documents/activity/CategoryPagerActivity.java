@@ -40,7 +40,7 @@ public class CategoryPagerActivity extends DetailBaseActivity {
         // there.
         viewModel = ViewModelProviders.of(this).get(DocumentViewModel.class);
         super.onCreate(savedInstanceState);
-        titleView = (AppTextView) findViewById(R.id.popup_title);
+        titleView = findViewById(R.id.popup_title);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class CategoryPagerActivity extends DetailBaseActivity {
         Intent intent = getIntent();
         // -1 when missing. Unless a category has id -1, nothing moves to the front, and the pager
         // opens on the first category in stored order.
-        final long fCategoryId = intent.getLongExtra(EXTRA_CATEGORY_ID, -1);
+        final long categoryId = intent.getLongExtra(EXTRA_CATEGORY_ID, -1);
 
         viewPager.addOnPageChangeListener(this);
 
@@ -66,7 +66,7 @@ public class CategoryPagerActivity extends DetailBaseActivity {
                 for (CategoryWithDocuments category : categoryList) {
                     // Other categories keep their relative order, e.g. ids [1,2,3] with 3 selected
                     // gives [3,1,2]. If several ids match, the last match ends up first.
-                    if (category.getCategoryId() == fCategoryId)
+                    if (category.getCategoryId() == categoryId)
                         reorderedCategoryList.add(0, category);
                     else
                         reorderedCategoryList.add(category);
