@@ -77,10 +77,10 @@ public class AddDocumentActivity extends PopupActivity implements
 
         try {
             // 1: photo taken with the camera, 2: photo picked from the gallery
-            if(requestCode == 1){
+            if(requestCode == OptionPickerActivity.REQUEST_CAMERA){
                 PhotoHelper.createThumbnailFile(this, photo);
                 PhotoHelper.createDownsizedPhotoFile(this, photo);
-            }else if(requestCode == 2){
+            }else if(requestCode == OptionPickerActivity.REQUEST_GALLERY){
                 PhotoHelper.createThumbnailFile(AddDocumentActivity.this, photo, uri);
                 PhotoHelper.createDownsizedPhotoFile(AddDocumentActivity.this, photo, uri);
             }
@@ -115,10 +115,10 @@ public class AddDocumentActivity extends PopupActivity implements
                 photo.isPortrait = PhotoHelper.isPortraitPhoto(photoPath);
 
                 // Same codes as in onCreate: 2 is gallery, 1 is camera.
-                if(requestType == 2){
+                if(requestType == OptionPickerActivity.REQUEST_GALLERY){
                     PhotoHelper.createThumbnailFile(AddDocumentActivity.this, photo, returnUri);
                     PhotoHelper.createDownsizedPhotoFile(AddDocumentActivity.this, photo, returnUri);
-                }else if(requestType == 1) {
+                }else if(requestType == OptionPickerActivity.REQUEST_CAMERA) {
                     PhotoHelper.createThumbnailFile(AddDocumentActivity.this, photo);
                     PhotoHelper.createDownsizedPhotoFile(AddDocumentActivity.this, photo);
 
