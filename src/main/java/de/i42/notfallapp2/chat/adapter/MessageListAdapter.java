@@ -105,7 +105,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
      */
     @Override
     public int getItemViewType(int position) {
-        Message message = (Message) messageList.get(position);
+        Message message = messageList.get(position);
 
         if (message.outgoing) {
             // If the current user is the sender of the message
@@ -156,7 +156,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
         GroupedSentMessageHolder(View itemView) {
             super(itemView);
 
-            dateTextView = (AppTextView) itemView.findViewById(R.id.date);
+            dateTextView = itemView.findViewById(R.id.date);
         }
 
         /**
@@ -199,7 +199,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
         GroupedReceivedMessageHolder(View itemView) {
             super(itemView);
 
-            dateTextView = (AppTextView) itemView.findViewById(R.id.date);
+            dateTextView = itemView.findViewById(R.id.date);
         }
 
         /**
@@ -222,7 +222,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
             super(itemView);
 
             // Every message layout must provide a view with id chat_text.
-            messageText = (AppTextView) itemView.findViewById(R.id.chat_text);
+            messageText = itemView.findViewById(R.id.chat_text);
         }
 
         abstract void bind(Message message);

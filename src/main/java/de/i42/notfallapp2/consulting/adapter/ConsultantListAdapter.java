@@ -48,7 +48,7 @@ public class ConsultantListAdapter extends BaseExpandableListAdapter implements 
 
     @Override
     public Object getChild(int groupPosition, int childPosititon) {
-        return ((ConsultantSection) this.sections.get(groupPosition)).getItems().get(childPosititon);
+        return this.sections.get(groupPosition).getItems().get(childPosititon);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class ConsultantListAdapter extends BaseExpandableListAdapter implements 
         AppTextView subtitle = convertView.findViewById(R.id.subtitle);
         IconButton actionButton = convertView.findViewById(R.id.action_button);
         AppButton infoButton = convertView.findViewById(R.id.info_button);
-        ConstraintLayout layout = (ConstraintLayout)convertView.findViewById(R.id.constraint_layout);
+        ConstraintLayout layout = convertView.findViewById(R.id.constraint_layout);
         layout.setVisibility(View.VISIBLE);
         subtitle.setVisibility(View.VISIBLE);
         infoButton.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class ConsultantListAdapter extends BaseExpandableListAdapter implements 
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return ((ConsultantSection) this.sections.get(groupPosition)).getItems().size();
+        return this.sections.get(groupPosition).getItems().size();
     }
 
     @Override
