@@ -108,7 +108,6 @@ public class ChatApi {
         ApiResponse res = new SendResponse(new ApiResponseListener() {
             @Override
             public void onFinish(ApiResponse response) {
-                SendResponse sendResponse = (SendResponse) response;
                 if (null != listener)
                     listener.onSendFinish();
             }
