@@ -57,11 +57,11 @@ public class LoginUserDataResponse extends ApiResponse {
     public void handleResponse(JSONObject response){
         // Every call first resets all fields to "" or 0. After handleResponse no getter returns
         // null, and absent keys read as empty or 0.
-        this.apiTimestamp = new Long(0);
+        this.apiTimestamp = 0L;
         this.PIN = "";
         this.firstname = "";
         this.lastname = "";
-        this.birthday = new Long(0);
+        this.birthday = 0L;
         this.phone = "";
         this.email = "";
         this.ekvnr = "";

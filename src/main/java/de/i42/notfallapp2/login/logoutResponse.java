@@ -21,7 +21,7 @@ public class logoutResponse extends ApiResponse {
     @Override
     public void handleResponse(JSONObject response){
         // Defaults to 0, so a response without a readable apiTimestamp reports 0.
-        this.apiTimestamp = new Long(0);
+        this.apiTimestamp = 0L;
         if (response.has("apiTimestamp")) {
             try {
                 this.apiTimestamp = response.getLong("apiTimestamp");
