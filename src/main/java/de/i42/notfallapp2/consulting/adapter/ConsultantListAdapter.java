@@ -141,7 +141,7 @@ public class ConsultantListAdapter extends BaseExpandableListAdapter implements 
                         @Override
                         public void onClick(View view) {
                             Intent popupIntent = new Intent(context, PopupActivity.class);
-                            popupIntent.putExtra("POPUP_EXTRA_FRAGMENT_NAME", ConsultingWebViewFragment.class.getName());
+                            popupIntent.putExtra(PopupActivity.EXTRA_FRAGMENT_NAME, ConsultingWebViewFragment.class.getName());
                             context.startActivity(popupIntent);
                         }
                     });

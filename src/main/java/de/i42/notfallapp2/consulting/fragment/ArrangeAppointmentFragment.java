@@ -134,8 +134,8 @@ public class ArrangeAppointmentFragment extends ConsultingBaseFragment implement
 
         // This is the same fragment-name extra key that ConsultantListAdapter uses to open the web
         // view popup.
-        popupIntent.putExtra("POPUP_EXTRA_FRAGMENT_NAME", ArrangeAppointmentConfirmationFragment.class.getName());
-        popupIntent.putExtra("POPUP_EXTRA_HIDE_BUTTON", true);
+        popupIntent.putExtra(PopupActivity.EXTRA_FRAGMENT_NAME, ArrangeAppointmentConfirmationFragment.class.getName());
+        popupIntent.putExtra(PopupActivity.EXTRA_HIDE_BUTTON, true);
         popupIntent.putExtra(ArrangeAppointmentConfirmationFragment.EXTRAS_STATE, appointment.getState());
 
         startActivity(popupIntent);
