@@ -32,11 +32,11 @@ public class ChatApi {
             @Override
             public void onFinish(ApiResponse response) {
 
-                JoinResponse loginResponse = (JoinResponse) response;
+                JoinResponse joinResponse = (JoinResponse) response;
 
                 // The listener may be null. The request still runs, but its outcome is discarded.
                 if (null != listener)
-                    listener.onJoinFinish(sessionToken, loginResponse.getUserId(), loginResponse.getChatId());
+                    listener.onJoinFinish(sessionToken, joinResponse.getUserId(), joinResponse.getChatId());
             }
 
             @Override

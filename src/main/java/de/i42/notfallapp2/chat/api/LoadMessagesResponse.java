@@ -83,7 +83,7 @@ public class LoadMessagesResponse extends ApiResponse {
                 JSONObject user = jobject.getJSONObject("user");
                 JSONObject createdAt = jobject.getJSONObject("createdAt");
 
-                User user1 = new User(user.getInt("id"), user.optString("email"),
+                User author = new User(user.getInt("id"), user.optString("email"),
                         user.optString("name"), user.optString("username"));
                 // Seconds. The (long) cast before ×1000 avoids int overflow: 2 000 000 000 × 1000
                 // is far beyond the int range.
@@ -101,7 +101,7 @@ public class LoadMessagesResponse extends ApiResponse {
                 // outgoing is true when the message's user id equals the senderId given to the
                 // constructor.
                 Message message = new Message(jobject.getInt("id"), jobject.optString("text"),
-                    user1, timestampMsg, (senderId == user.getInt("id")), dateStr);
+                    author, timestampMsg, (senderId == user.getInt("id")), dateStr);
                 this.messages.add(message);
             }
         } catch (JSONException e) {

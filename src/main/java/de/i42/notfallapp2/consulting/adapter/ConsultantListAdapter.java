@@ -197,11 +197,11 @@ public class ConsultantListAdapter extends BaseExpandableListAdapter implements 
 
         // findViewById is dereferenced directly, so section_view must contain
         // dummy_view_for_margins. Only a null LayoutParams skips the margins.
-        ViewGroup.MarginLayoutParams headerView = (ViewGroup.MarginLayoutParams) convertView.findViewById(R.id.dummy_view_for_margins).getLayoutParams();
-        if (headerView != null) {
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) convertView.findViewById(R.id.dummy_view_for_margins).getLayoutParams();
+        if (layoutParams != null) {
             int defaultMargin = (int) context.getResources().getDimension(R.dimen.default_side_margin);
-            headerView.setMarginStart(defaultMargin);
-            headerView.setMarginEnd(defaultMargin);
+            layoutParams.setMarginStart(defaultMargin);
+            layoutParams.setMarginEnd(defaultMargin);
         }
         TextView titleView = convertView.findViewById(R.id.section_view_title);
         titleView.setText(section.getTitle());
@@ -222,17 +222,17 @@ public class ConsultantListAdapter extends BaseExpandableListAdapter implements 
     @Override
     public void onClick(View v) {
         // The tag is the item id set in getChildView, not a list position.
-        int position = (int) v.getTag();
+        int id = (int) v.getTag();
         // A click is dropped silently when the matching listener has not been set.
         if (v instanceof IconButton)
         {
             if (actionListener != null)
-                actionListener.OnItemActionClick(position);
+                actionListener.OnItemActionClick(id);
         }
         else if (v instanceof Button)
         {
             if (infoListener != null)
-                infoListener.OnItemInfoClick(position);
+                infoListener.OnItemInfoClick(id);
         }
     }
 

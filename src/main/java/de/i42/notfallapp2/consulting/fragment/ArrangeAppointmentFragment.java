@@ -77,8 +77,8 @@ public class ArrangeAppointmentFragment extends ConsultingBaseFragment implement
         // Create the text for the user`s current time zone. Example: "CEST (Europe/Berlin)"
         TimeZone zone = TimeZone.getDefault();
         String name = zone.getDisplayName(zone.inDaylightTime(new Date()), TimeZone.SHORT, Locale.getDefault());
-        String abbreviation = zone.getID();
-        String zoneString = String.format("%s (%s)", name, abbreviation);
+        String zoneId = zone.getID();
+        String zoneString = String.format("%s (%s)", name, zoneId);
         appointmentTimezone.setText(zoneString);
 
         return view;
