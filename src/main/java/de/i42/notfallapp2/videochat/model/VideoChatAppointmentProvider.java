@@ -116,18 +116,18 @@ public class VideoChatAppointmentProvider {
 	 * Request api to to create a video chat appointment for this user.
 	 * 
 	 * @param user User information.
-	 * @param cbLLong chat begin.
-	 * @param posIntervall chat time interval.
+	 * @param appointmentDay chat begin.
+	 * @param appointmentTime chat time interval.
 	 * @param question question 
 	 * @param c Application context
 	 * @param listener listener which handles the response from api.
 	 */
-	public void createAppointment(User user, String cbLLong, String posIntervall, String question, final Context c,
+	public void createAppointment(User user, String appointmentDay, String appointmentTime, String question, final Context c,
 			final OnCreateRequestListener listener) {
 		
 		VideoAppointmentCreateRequest.Data data = new VideoAppointmentCreateRequest.Data();
-		data.CBD = cbLLong;
-		data.CBT = posIntervall;
+		data.CBD = appointmentDay;
+		data.CBT = appointmentTime;
 		data.REM = question;
 		data.NAME = user.getLastname();
 		data.VORNAME = user.getFirstname();
