@@ -58,7 +58,7 @@ public class VideoChatAppointment {
 	 * 
 	 * @return true if state is not state.
 	 */
-	public boolean hasSate() {
+	public boolean hasNoState() {
 		return state == State.NOT_A_STATE.get();
 	}
 	
