@@ -48,7 +48,7 @@ public class ConsultantListAdapter extends BaseExpandableListAdapter implements 
 
     @Override
     public Object getChild(int groupPosition, int childPosititon) {
-        return ((ConsultantSection) this.sections.get(groupPosition)).getItems().get(childPosititon);
+        return this.sections.get(groupPosition).getItems().get(childPosititon);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class ConsultantListAdapter extends BaseExpandableListAdapter implements 
         AppTextView subtitle = convertView.findViewById(R.id.subtitle);
         IconButton actionButton = convertView.findViewById(R.id.action_button);
         AppButton infoButton = convertView.findViewById(R.id.info_button);
-        ConstraintLayout layout = (ConstraintLayout)convertView.findViewById(R.id.constraint_layout);
+        ConstraintLayout layout = convertView.findViewById(R.id.constraint_layout);
         layout.setVisibility(View.VISIBLE);
         subtitle.setVisibility(View.VISIBLE);
         infoButton.setVisibility(View.VISIBLE);
@@ -141,7 +141,7 @@ public class ConsultantListAdapter extends BaseExpandableListAdapter implements 
                         @Override
                         public void onClick(View view) {
                             Intent popupIntent = new Intent(context, PopupActivity.class);
-                            popupIntent.putExtra("POPUP_EXTRA_FRAGMENT_NAME", ConsultingWebViewFragment.class.getName());
+                            popupIntent.putExtra(PopupActivity.EXTRA_FRAGMENT_NAME, ConsultingWebViewFragment.class.getName());
                             context.startActivity(popupIntent);
                         }
                     });
@@ -166,7 +166,7 @@ public class ConsultantListAdapter extends BaseExpandableListAdapter implements 
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return ((ConsultantSection) this.sections.get(groupPosition)).getItems().size();
+        return this.sections.get(groupPosition).getItems().size();
     }
 
     @Override
@@ -197,11 +197,11 @@ public class ConsultantListAdapter extends BaseExpandableListAdapter implements 
 
         // findViewById is dereferenced directly, so section_view must contain
         // dummy_view_for_margins. Only a null LayoutParams skips the margins.
-        ViewGroup.MarginLayoutParams headerView = (ViewGroup.MarginLayoutParams) convertView.findViewById(R.id.dummy_view_for_margins).getLayoutParams();
-        if (headerView != null) {
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) convertView.findViewById(R.id.dummy_view_for_margins).getLayoutParams();
+        if (layoutParams != null) {
             int defaultMargin = (int) context.getResources().getDimension(R.dimen.default_side_margin);
-            headerView.setMarginStart(defaultMargin);
-            headerView.setMarginEnd(defaultMargin);
+            layoutParams.setMarginStart(defaultMargin);
+            layoutParams.setMarginEnd(defaultMargin);
         }
         TextView titleView = convertView.findViewById(R.id.section_view_title);
         titleView.setText(section.getTitle());
@@ -222,17 +222,17 @@ public class ConsultantListAdapter extends BaseExpandableListAdapter implements 
     @Override
     public void onClick(View v) {
         // The tag is the item id set in getChildView, not a list position.
-        int position = (int) v.getTag();
+        int id = (int) v.getTag();
         // A click is dropped silently when the matching listener has not been set.
         if (v instanceof IconButton)
         {
             if (actionListener != null)
-                actionListener.OnItemActionClick(position);
+                actionListener.OnItemActionClick(id);
         }
         else if (v instanceof Button)
         {
             if (infoListener != null)
-                infoListener.OnItemInfoClick(position);
+                infoListener.OnItemInfoClick(id);
         }
     }
 

@@ -77,8 +77,8 @@ public class ArrangeAppointmentFragment extends ConsultingBaseFragment implement
         // Create the text for the user`s current time zone. Example: "CEST (Europe/Berlin)"
         TimeZone zone = TimeZone.getDefault();
         String name = zone.getDisplayName(zone.inDaylightTime(new Date()), TimeZone.SHORT, Locale.getDefault());
-        String abbreviation = zone.getID();
-        String zoneString = String.format("%s (%s)", name, abbreviation);
+        String zoneId = zone.getID();
+        String zoneString = String.format("%s (%s)", name, zoneId);
         appointmentTimezone.setText(zoneString);
 
         return view;
@@ -134,8 +134,8 @@ public class ArrangeAppointmentFragment extends ConsultingBaseFragment implement
 
         // This is the same fragment-name extra key that ConsultantListAdapter uses to open the web
         // view popup.
-        popupIntent.putExtra("POPUP_EXTRA_FRAGMENT_NAME", ArrangeAppointmentConfirmationFragment.class.getName());
-        popupIntent.putExtra("POPUP_EXTRA_HIDE_BUTTON", true);
+        popupIntent.putExtra(PopupActivity.EXTRA_FRAGMENT_NAME, ArrangeAppointmentConfirmationFragment.class.getName());
+        popupIntent.putExtra(PopupActivity.EXTRA_HIDE_BUTTON, true);
         popupIntent.putExtra(ArrangeAppointmentConfirmationFragment.EXTRAS_STATE, appointment.getState());
 
         startActivity(popupIntent);
