@@ -89,8 +89,8 @@ public class MyPositionFragment extends BaseFragment implements OnMapReadyCallba
                 // Updates can arrive before onMapReady. They are dropped until the map exists;
                 // onMapReady places the first marker from the stored last known location instead.
                 if(googleMap != null && newLocation != null) {
-                    LatLng greetingpositionToShow = new LatLng(newLocation.getLatitude(), newLocation.getLongitude());
-                    setCurrentPositionMarker(greetingpositionToShow);
+                    LatLng positionToShow = new LatLng(newLocation.getLatitude(), newLocation.getLongitude());
+                    setCurrentPositionMarker(positionToShow);
                 }
             }
         };
@@ -197,14 +197,14 @@ public class MyPositionFragment extends BaseFragment implements OnMapReadyCallba
 
         SharedPreferenceLocationProvider sharedPreferenceLocationProvider = new SharedPreferenceLocationProvider();
 
-        Location greetingsLocation = sharedPreferenceLocationProvider.getLastKnownLocation(getContext());
-        if (greetingsLocation != null) {
-            LatLng greetingpositionToShow = new LatLng(greetingsLocation.getLatitude(), greetingsLocation.getLongitude());
-            setCurrentPositionMarker(greetingpositionToShow);
+        Location lastKnownLocation = sharedPreferenceLocationProvider.getLastKnownLocation(getContext());
+        if (lastKnownLocation != null) {
+            LatLng positionToShow = new LatLng(lastKnownLocation.getLatitude(), lastKnownLocation.getLongitude());
+            setCurrentPositionMarker(positionToShow);
 
             // Zoom level 12 around the stored position. Live updates move the marker but never the
             // camera.
-            this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(greetingpositionToShow,12));
+            this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(positionToShow,12));
         }
         this.googleMap.setOnInfoWindowClickListener(this);
 

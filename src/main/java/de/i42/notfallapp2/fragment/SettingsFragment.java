@@ -95,8 +95,8 @@ public class SettingsFragment extends BaseFragment
         switchPushNotifications = (Switch)rootView.findViewById(R.id.settings_pn_switch);
         switchPushNotifications.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                onPushNotificationSwitchChange(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                onPushNotificationSwitchChange(isChecked);
             }
         });
 
@@ -122,10 +122,10 @@ public class SettingsFragment extends BaseFragment
 
         birthdayEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Opening on focus covers the first tap, which only focuses the field. The click
                 // listener covers later taps while the field is already focused.
-                if (b) {
+                if (hasFocus) {
                     showDatePickerDialog(birthdayEditText);
                 }
             }

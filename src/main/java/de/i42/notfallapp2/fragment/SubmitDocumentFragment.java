@@ -154,10 +154,10 @@ public class SubmitDocumentFragment extends BaseFragment implements DialogInterf
 
         typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Position typesList.size() is the hint row appended by initializeSpinnerWithHint.
                 // While the list is still empty, position 0 also counts as the hint.
-                if (i == typesList.size()) {
+                if (position == typesList.size()) {
                     isTypeListSelected = false;
                     setSubmitButtonEnabled(false);
                 } else {
@@ -179,10 +179,10 @@ public class SubmitDocumentFragment extends BaseFragment implements DialogInterf
 
         insurantSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Same hint rule as the type spinner: position insurantList.size() means no
                 // insurant was chosen.
-                if (i == insurantList.size()) {
+                if (position == insurantList.size()) {
                     isInsurantListSelected = false;
                     setSubmitButtonEnabled(false);
                 } else {

@@ -115,8 +115,8 @@ public class LocationHelper {
         // LocationManager.isLocationEnabled exists from API 28 (P) onwards. Older releases read
         // the secure LOCATION_MODE setting, and a missing value counts as off.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
-            LocationManager mLocationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
-            return mLocationManager.isLocationEnabled();
+            LocationManager locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
+            return locationManager.isLocationEnabled();
         }
         else
         {
