@@ -102,7 +102,6 @@ public class MyPositionFragment extends BaseFragment implements OnMapReadyCallba
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_my_position, container, false);
-        View myNotesView = rootView;
 
         Bundle mapViewBundle = null;
         if (savedInstanceState != null) {
@@ -116,7 +115,7 @@ public class MyPositionFragment extends BaseFragment implements OnMapReadyCallba
         mapView.setActivated(false); // init it to not active
         mapView.getMapAsync(this);
 
-        return myNotesView;
+        return rootView;
     }
 
     @Override

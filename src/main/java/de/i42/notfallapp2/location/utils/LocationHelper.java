@@ -120,8 +120,7 @@ public class LocationHelper {
         }
         else
         {
-            int locationMode = 0;
-            locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
+            int locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
             return locationMode != Settings.Secure.LOCATION_MODE_OFF;
         }
     }
