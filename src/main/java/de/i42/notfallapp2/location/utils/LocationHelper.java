@@ -94,7 +94,7 @@ public class LocationHelper {
             if(!isLocationServiceRunning(context)){
                 Intent serviceIntent = new Intent(context, LocationService.class);
                 // Intervall in Sekunden, der Service erwartet Millisekunden
-                serviceIntent.putExtra("extra_update_interval",interval*1000);
+                serviceIntent.putExtra(LocationService.EXTRA_UPDATE_INTERVAL,interval*1000);
                 context.startService(serviceIntent);
             }
         }

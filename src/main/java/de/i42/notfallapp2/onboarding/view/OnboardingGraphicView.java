@@ -53,12 +53,11 @@ public class OnboardingGraphicView extends FrameLayout {
         init(context);
 
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.OnboardingGraphicView, 0, 0);
-        // Indexes 0 and 1 are positions in the OnboardingGraphicView styleable array. A missing
-        // image attribute yields id 0, which leaves no drawable.
-        int imageId = typedArray.getResourceId(0, 0);
+        // A missing image attribute yields id 0, which leaves no drawable.
+        int imageId = typedArray.getResourceId(R.styleable.OnboardingGraphicView_onboardingImage, 0);
         imageView.setImageResource(imageId);
         // A missing text attribute gives null, which shows as empty text.
-        textView.setText(typedArray.getString(1));
+        textView.setText(typedArray.getString(R.styleable.OnboardingGraphicView_onboardingText));
 
         // Recycling hands the array back for reuse, so it must not be read after this line.
         typedArray.recycle();

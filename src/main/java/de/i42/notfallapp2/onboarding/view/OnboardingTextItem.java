@@ -48,9 +48,8 @@ public class OnboardingTextItem extends LinearLayout {
         init(context);
 
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.OnboardingTextItem, 0, 0);
-        // Index 0 is the first entry of the OnboardingTextItem styleable. A missing attribute
-        // gives null, which shows as empty text.
-        textView.setText(typedArray.getString(0));
+        // A missing attribute gives null, which shows as empty text.
+        textView.setText(typedArray.getString(R.styleable.OnboardingTextItem_onboardingText));
 
         // The typed array must not be read after recycling.
         typedArray.recycle();

@@ -382,7 +382,7 @@ public class TrackingFragment extends BaseFragment implements View.OnClickListen
         Activity activity = getActivity();
         if (activity != null) {
             Intent intent = new Intent(activity, AlarmTrackingService.class);
-            intent.putExtra("de.i42.tracking.service.trackinginterval", interval);
+            intent.putExtra(AlarmTrackingService.EXTRA_TRACKING_INTERVAL, interval);
             activity.startService(intent);
         }
     }

@@ -45,14 +45,14 @@ public class TimeIntervalSelectionView extends LinearLayout {
 	private void init(Context context, AttributeSet attributeSet) {
 		init(context);
 		TypedArray a = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.TimeIntervalSelectionView, 0, 0);
-		if(a.hasValue(3)) {
-			titleView.setText(a.getString(3));
+		if(a.hasValue(R.styleable.TimeIntervalSelectionView_titleText)) {
+			titleView.setText(a.getString(R.styleable.TimeIntervalSelectionView_titleText));
 		}
-		if(a.hasValue(1)) {
-			subtitleView.setText(a.getString(1));
+		if(a.hasValue(R.styleable.TimeIntervalSelectionView_subtitleText)) {
+			subtitleView.setText(a.getString(R.styleable.TimeIntervalSelectionView_subtitleText));
 		}
-		if(a.hasValue(0)) {
-			checked = a.getBoolean(0, false);
+		if(a.hasValue(R.styleable.TimeIntervalSelectionView_isChecked)) {
+			checked = a.getBoolean(R.styleable.TimeIntervalSelectionView_isChecked, false);
 		}
 		a.recycle();
 		updateCheckImageView();
