@@ -45,6 +45,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 
 import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 /**
  * Map screen that shows the device position and the current country's notes as markers. Tapping a
@@ -270,9 +272,9 @@ public class MyPositionFragment extends BaseFragment implements OnMapReadyCallba
                 // The source must be non-null, not the literal "null", non-blank and contain
                 // "http". Only the first anchor's href is used.
                 if(notes.get(i).source != null && !notes.get(i).source.equals("null") && !notes.get(i).source.trim().isEmpty() && notes.get(i).source.contains("http")) {
-                    org.jsoup.nodes.Document html = Jsoup.parse(notes.get(i).source);
+                    Document html = Jsoup.parse(notes.get(i).source);
                     // The source may contain a plain URL without an anchor tag
-                    org.jsoup.nodes.Element link = html.select("a").first();
+                    Element link = html.select("a").first();
                     if(link != null) {
                         url = link.attr("href");
                     } else {
