@@ -45,6 +45,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 
 import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 /**
  * Map screen that shows the device position and the current country's notes as markers. Tapping a
@@ -89,8 +91,8 @@ public class MyPositionFragment extends BaseFragment implements OnMapReadyCallba
                 // Updates can arrive before onMapReady. They are dropped until the map exists;
                 // onMapReady places the first marker from the stored last known location instead.
                 if(googleMap != null && newLocation != null) {
-                    LatLng greetingpositionToShow = new LatLng(newLocation.getLatitude(), newLocation.getLongitude());
-                    setCurrentPositionMarker(greetingpositionToShow);
+                    LatLng positionToShow = new LatLng(newLocation.getLatitude(), newLocation.getLongitude());
+                    setCurrentPositionMarker(positionToShow);
                 }
             }
         };
@@ -102,7 +104,6 @@ public class MyPositionFragment extends BaseFragment implements OnMapReadyCallba
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_my_position, container, false);
-        View myNotesView = rootView;
 
         Bundle mapViewBundle = null;
         if (savedInstanceState != null) {
@@ -116,7 +117,7 @@ public class MyPositionFragment extends BaseFragment implements OnMapReadyCallba
         mapView.setActivated(false); // init it to not active
         mapView.getMapAsync(this);
 
-        return myNotesView;
+        return rootView;
     }
 
     @Override
@@ -197,14 +198,14 @@ public class MyPositionFragment extends BaseFragment implements OnMapReadyCallba
 
         SharedPreferenceLocationProvider sharedPreferenceLocationProvider = new SharedPreferenceLocationProvider();
 
-        Location greetingsLocation = sharedPreferenceLocationProvider.getLastKnownLocation(getContext());
-        if (greetingsLocation != null) {
-            LatLng greetingpositionToShow = new LatLng(greetingsLocation.getLatitude(), greetingsLocation.getLongitude());
-            setCurrentPositionMarker(greetingpositionToShow);
+        Location lastKnownLocation = sharedPreferenceLocationProvider.getLastKnownLocation(getContext());
+        if (lastKnownLocation != null) {
+            LatLng positionToShow = new LatLng(lastKnownLocation.getLatitude(), lastKnownLocation.getLongitude());
+            setCurrentPositionMarker(positionToShow);
 
             // Zoom level 12 around the stored position. Live updates move the marker but never the
             // camera.
-            this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(greetingpositionToShow,12));
+            this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(positionToShow,12));
         }
         this.googleMap.setOnInfoWindowClickListener(this);
 
@@ -271,9 +272,9 @@ public class MyPositionFragment extends BaseFragment implements OnMapReadyCallba
                 // The source must be non-null, not the literal "null", non-blank and contain
                 // "http". Only the first anchor's href is used.
                 if(notes.get(i).source != null && !notes.get(i).source.equals("null") && !notes.get(i).source.trim().isEmpty() && notes.get(i).source.contains("http")) {
-                    org.jsoup.nodes.Document html = Jsoup.parse(notes.get(i).source);
+                    Document html = Jsoup.parse(notes.get(i).source);
                     // The source may contain a plain URL without an anchor tag
-                    org.jsoup.nodes.Element link = html.select("a").first();
+                    Element link = html.select("a").first();
                     if(link != null) {
                         url = link.attr("href");
                     } else {

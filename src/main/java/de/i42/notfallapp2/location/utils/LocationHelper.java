@@ -94,7 +94,7 @@ public class LocationHelper {
             if(!isLocationServiceRunning(context)){
                 Intent serviceIntent = new Intent(context, LocationService.class);
                 // Intervall in Sekunden, der Service erwartet Millisekunden
-                serviceIntent.putExtra("extra_update_interval",interval*1000);
+                serviceIntent.putExtra(LocationService.EXTRA_UPDATE_INTERVAL,interval*1000);
                 context.startService(serviceIntent);
             }
         }
@@ -115,13 +115,12 @@ public class LocationHelper {
         // LocationManager.isLocationEnabled exists from API 28 (P) onwards. Older releases read
         // the secure LOCATION_MODE setting, and a missing value counts as off.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
-            LocationManager mLocationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
-            return mLocationManager.isLocationEnabled();
+            LocationManager locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
+            return locationManager.isLocationEnabled();
         }
         else
         {
-            int locationMode = 0;
-            locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
+            int locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
             return locationMode != Settings.Secure.LOCATION_MODE_OFF;
         }
     }
