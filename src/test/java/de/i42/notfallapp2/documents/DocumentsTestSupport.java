@@ -12,7 +12,6 @@ import de.i42.notfallapp2.documents.model.DocumentWithCategoryAndPhotos;
 import de.i42.notfallapp2.documents.model.db.DocumentDatabase;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
