@@ -200,7 +200,7 @@ public class IntroductionTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(terms.getString(R.string.terms_of_use_deny_dialog_title), shadowOf(dialog).getTitle());
         assertFalse(terms.isFinishing());
-        assertEquals(0, shadowOf(terms).getResultCode());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(terms).getResultCode());
     }
 
     @Test

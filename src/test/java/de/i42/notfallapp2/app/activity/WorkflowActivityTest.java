@@ -41,12 +41,12 @@ public class WorkflowActivityTest {
         ShadowActivity shadow = shadowOf(first.get());
         ShadowActivity.IntentForResult step = shadow.getNextStartedActivityForResult();
         assertEquals(StepOne.class.getName(), step.intent.getComponent().getClassName());
-        assertEquals(6000, step.requestCode);
+        assertEquals(WorkflowActivity.WORKFLOW_RESULT_CODE, step.requestCode);
 
         shadow.receiveResult(step.intent, WorkflowActivity.WORKFLOW_RESULT_CODE, null);
         step = shadow.getNextStartedActivityForResult();
         assertEquals(StepTwo.class.getName(), step.intent.getComponent().getClassName());
-        assertEquals(6001, step.requestCode);
+        assertEquals(WorkflowActivity.WORKFLOW_RESULT_CODE + 1, step.requestCode);
 
         // a relaunch continues at the step shown last
         WorkflowActivity second = Robolectric.buildActivity(WorkflowActivity.class, workflowIntent()).setup().get();

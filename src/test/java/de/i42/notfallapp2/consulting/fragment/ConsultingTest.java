@@ -25,6 +25,7 @@ import de.i42.notfallapp2.core.model.User;
 import de.i42.notfallapp2.core.utils.Config;
 import de.i42.notfallapp2.core.utils.DefaultConfig;
 import de.i42.notfallapp2.core.utils.Preferences;
+import de.i42.notfallapp2.videochat.api.AppointmentState;
 
 import java.util.concurrent.Callable;
 
@@ -64,7 +65,7 @@ public class ConsultingTest {
         user.setLastname("Muster");
         user.setBirthday("1980-02-03");
         user.setEKVNr("K" + System.nanoTime());
-        config.setVideoAppointmentState(-1);
+        config.setVideoAppointmentState(AppointmentState.STATE_NOT_REGISTERED.getStateValue());
         Preferences.set(config.getPrefBackendVideoChatApiKey(), Backend.baseUrl() + "/videochat", context);
     }
 
@@ -137,7 +138,7 @@ public class ConsultingTest {
         assertEquals("8", Backend.appointments.get(kvnr).get("CBT"));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ArrangeAppointmentConfirmationFragment.class.getName(), next.getStringExtra(PopupActivity.EXTRA_FRAGMENT_NAME));
-        assertEquals(1, next.getIntExtra(ArrangeAppointmentConfirmationFragment.EXTRAS_STATE, 0));
+        assertEquals(AppointmentState.STATE_PENDING.getStateValue(), next.getIntExtra(ArrangeAppointmentConfirmationFragment.EXTRAS_STATE, 0));
         PopupActivity confirmation = Robolectric.buildActivity(PopupActivity.class, next).setup().get();
         assertTrue(confirmation.findViewById(R.id.appointment_request_confirmed_button).isShown());
     }
@@ -158,7 +159,7 @@ public class ConsultingTest {
         Backend.appointments.put(User.getInstance(context).getEKVNr(), Backend.obj("STATE", 1, "DATE", "1797580800"));
         AppActivity activity = openConsulting();
 
-        waitFor(() -> config.getVideoAppointmentState() == 1);
+        waitFor(() -> config.getVideoAppointmentState() == AppointmentState.STATE_PENDING.getStateValue());
         TextView button = videoChatRow(activity).findViewById(R.id.action_button);
         assertFalse(button.isEnabled());
         assertEquals(context.getString(R.string.consultant_video_chat_button_title_pending), button.getText().toString());
@@ -168,7 +169,7 @@ public class ConsultingTest {
     public void theDisabledVideoChatRowRecycledForTheChatShowsItsButtonEnabled() throws Exception {
         Backend.appointments.put(User.getInstance(context).getEKVNr(), Backend.obj("STATE", 1, "DATE", "1797580800"));
         AppActivity activity = openConsulting();
-        waitFor(() -> config.getVideoAppointmentState() == 1);
+        waitFor(() -> config.getVideoAppointmentState() == AppointmentState.STATE_PENDING.getStateValue());
         ExpandableListView list = activity.findViewById(R.id.consultant_list);
 
         View chatRow = list.getExpandableListAdapter().getChildView(0, 1, false, videoChatRow(activity), list);
