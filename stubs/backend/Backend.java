@@ -25,7 +25,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -34,6 +38,8 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Backend {
 
@@ -703,12 +709,12 @@ public class Backend {
                 break;
             }
             String headers = new String(body, headerStart, headerEnd - headerStart, StandardCharsets.UTF_8);
-            java.util.regex.Matcher name = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"|name=\"([^\"]*)\"").matcher(headers);
+            Matcher name = Pattern.compile("filename=\"([^\"]*)\"|name=\"([^\"]*)\"").matcher(headers);
             String partName = "";
             while (name.find()) {
                 partName = name.group(1) != null ? name.group(1) : partName.isEmpty() ? name.group(2) : partName;
             }
-            parts.put(partName, java.util.Arrays.copyOfRange(body, headerEnd + 4, next - 2));
+            parts.put(partName, Arrays.copyOfRange(body, headerEnd + 4, next - 2));
             start = next;
         }
         documentUploads.add(parts);
@@ -737,7 +743,7 @@ public class Backend {
         Map<String, Object> account = null;
         for (Object entry : accounts) {
             Map<String, Object> candidate = map(entry);
-            byte[] digest = java.security.MessageDigest.getInstance("MD5")
+            byte[] digest = MessageDigest.getInstance("MD5")
                     .digest((str(candidate.get("ekvnr")) + str(candidate.get("email"))).getBytes(StandardCharsets.UTF_8));
             StringBuilder hex = new StringBuilder();
             for (byte d : digest) {
@@ -810,7 +816,7 @@ public class Backend {
                         return;
                     }
                 }
-                long day = java.time.LocalDate.now(java.time.ZoneOffset.UTC).toEpochDay() + Long.parseLong(str(b.get("CBD")));
+                long day = LocalDate.now(ZoneOffset.UTC).toEpochDay() + Long.parseLong(str(b.get("CBD")));
                 long date = day * 86400 + Long.parseLong(str(b.get("CBT"))) * 3600;
                 Map<String, Object> appointment = obj("STATE", 1, "DATE", String.valueOf(date),
                         "CBD", b.get("CBD"), "CBT", b.get("CBT"), "REM", str(b.get("REM")));
@@ -919,7 +925,7 @@ public class Backend {
 
     static String md5(String text) throws Exception {
         StringBuilder hex = new StringBuilder();
-        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
             hex.append(String.format("%02x", b));
         }
         return hex.toString();

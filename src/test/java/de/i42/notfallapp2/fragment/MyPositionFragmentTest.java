@@ -10,8 +10,10 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.arch.core.executor.ArchTaskExecutor;
@@ -98,7 +100,7 @@ public class MyPositionFragmentTest {
         note.showInfoWindow();
         TextView windowTitle = mapView.findViewById(R.id.map_marker_popup_title);
         assertEquals("Emergency number 112", windowTitle.getText().toString());
-        ((android.view.View) windowTitle.getParent()).performClick();
+        ((View) windowTitle.getParent()).performClick();
         Intent browser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://www.112.de", browser.getDataString());
@@ -139,7 +141,7 @@ public class MyPositionFragmentTest {
         assertTrue(map.getMarkers().isEmpty());
 
         Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
-        android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(48.14);
         fix.setLongitude(11.58);
         fix.setTime(System.currentTimeMillis());
