@@ -692,13 +692,13 @@ public class Backend {
     /** Keeps the parts of a multipart upload (the documents' zip files and data.json). */
     static void documentUpload(HttpExchange ex, Map<String, Object> account) throws IOException {
         String contentType = header(ex, "Content-Type");
-        int b = contentType.indexOf("boundary=");
-        if (!contentType.startsWith("multipart/form-data") || b < 0) {
+        int boundary = contentType.indexOf("boundary=");
+        if (!contentType.startsWith("multipart/form-data") || boundary < 0) {
             send(ex, 400, obj("error", "multipart/form-data expected"));
             return;
         }
         byte[] body = bodyBytes(ex);
-        byte[] delimiter = ("--" + contentType.substring(b + "boundary=".length())).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] delimiter = ("--" + contentType.substring(boundary + "boundary=".length())).getBytes(StandardCharsets.ISO_8859_1);
         Map<String, byte[]> parts = new LinkedHashMap<>();
         int start = indexOf(body, delimiter, 0);
         while (start >= 0) {
@@ -808,23 +808,23 @@ public class Backend {
                 sendPage(ex, "videochat.html");
                 return;
             }
-            Map<String, Object> b = body(ex);
-            if (b.containsKey("KVNR")) {
+            Map<String, Object> request = body(ex);
+            if (request.containsKey("KVNR")) {
                 for (String field : new String[] {"KVNR", "NAME", "VORNAME", "GEBDAT", "CBD", "CBT"}) {
-                    if (str(b.get(field)).isEmpty()) {
+                    if (str(request.get(field)).isEmpty()) {
                         sendApiError(ex, 400, field + " missing");
                         return;
                     }
                 }
-                long day = LocalDate.now(ZoneOffset.UTC).toEpochDay() + Long.parseLong(str(b.get("CBD")));
-                long date = day * 86400 + Long.parseLong(str(b.get("CBT"))) * 3600;
+                long day = LocalDate.now(ZoneOffset.UTC).toEpochDay() + Long.parseLong(str(request.get("CBD")));
+                long date = day * 86400 + Long.parseLong(str(request.get("CBT"))) * 3600;
                 Map<String, Object> appointment = obj("STATE", 1, "DATE", String.valueOf(date),
-                        "CBD", b.get("CBD"), "CBT", b.get("CBT"), "REM", str(b.get("REM")));
-                appointments.put(str(b.get("KVNR")), appointment);
+                        "CBD", request.get("CBD"), "CBT", request.get("CBT"), "REM", str(request.get("REM")));
+                appointments.put(str(request.get("KVNR")), appointment);
                 send(ex, 200, obj("STATE", 1, "DATE", appointment.get("DATE")));
             } else {
-                String ekvnr = str(b.get("ekvnr"));
-                if (ekvnr.isEmpty() || !md5(ekvnr).equals(str(b.get("hash")))) {
+                String ekvnr = str(request.get("ekvnr"));
+                if (ekvnr.isEmpty() || !md5(ekvnr).equals(str(request.get("hash")))) {
                     sendApiError(ex, 403, "hash does not match");
                     return;
                 }
@@ -858,31 +858,31 @@ public class Backend {
             }
         });
         route(server, "/chat/message/new", ex -> {
-            Map<String, Object> b = body(ex);
+            Map<String, Object> request = body(ex);
             Map<String, Object> user = chatUserByToken(ex);
-            List<Map<String, Object>> messages = chat(ex, user, b);
+            List<Map<String, Object>> messages = chat(ex, user, request);
             if (messages == null) {
                 return;
             }
-            if (!user.get("id").equals(b.get("user")) || str(b.get("text")).isEmpty()) {
+            if (!user.get("id").equals(request.get("user")) || str(request.get("text")).isEmpty()) {
                 sendApiError(ex, 400, "user or text invalid");
                 return;
             }
-            Map<String, Object> message = obj("id", (long) messages.size() + 1, "text", b.get("text"),
+            Map<String, Object> message = obj("id", (long) messages.size() + 1, "text", request.get("text"),
                     "user", obj("id", user.get("id"), "email", user.get("email"), "name", user.get("name"), "username", user.get("username")),
                     "createdAt", obj("timestamp", now()));
             messages.add(message);
             send(ex, 200, obj("result", obj("message", obj("id", message.get("id")))));
         });
         route(server, "/chat/messages/load", ex -> {
-            Map<String, Object> b = body(ex);
+            Map<String, Object> request = body(ex);
             Map<String, Object> user = chatUserByToken(ex);
-            List<Map<String, Object>> messages = chat(ex, user, b);
+            List<Map<String, Object>> messages = chat(ex, user, request);
             if (messages == null) {
                 return;
             }
-            int pageSize = ((Long) b.get("pageSize")).intValue();
-            int page = ((Long) b.get("page")).intValue();
+            int pageSize = ((Long) request.get("pageSize")).intValue();
+            int page = ((Long) request.get("page")).intValue();
             List<Object> result = new ArrayList<>();
             synchronized (messages) {
                 for (int i = messages.size() - 1 - (page - 1) * pageSize; i >= 0 && result.size() < pageSize; i--) {
@@ -911,12 +911,12 @@ public class Backend {
     }
 
     /** The messages of the body's chat, which only its user and the consultant may use; null after an error reply. */
-    static List<Map<String, Object>> chat(HttpExchange ex, Map<String, Object> user, Map<String, Object> b) throws IOException {
+    static List<Map<String, Object>> chat(HttpExchange ex, Map<String, Object> user, Map<String, Object> request) throws IOException {
         if (user == null) {
             return null;
         }
-        List<Map<String, Object>> messages = chatMessages.get(b.get("chat"));
-        if (messages == null || !(user.get("id").equals(b.get("chat")) || user.get("id").equals(1L))) {
+        List<Map<String, Object>> messages = chatMessages.get(request.get("chat"));
+        if (messages == null || !(user.get("id").equals(request.get("chat")) || user.get("id").equals(1L))) {
             sendApiError(ex, 403, "no such chat");
             return null;
         }
