@@ -11,7 +11,7 @@ import java.util.concurrent.Executor;
  * The app as Robolectric starts it (a Test-prefixed application in the manifest application's
  * package replaces it). On a device the manifest's WorkManagerInitializer provider sets WorkManager
  * up before Application.onCreate; Robolectric creates no providers, so this does it here, with
- * synchronous executors and WorkManager's in-memory database (build-recipe/WorkManagerSyncSetup).
+ * synchronous executors and WorkManager's in-memory database.
  */
 public class TestFlavorApplication extends FlavorApplication {
 
