@@ -3,7 +3,6 @@ package de.i42.notfallapp2.app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -201,7 +200,7 @@ public class IntroductionTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(terms.getString(R.string.terms_of_use_deny_dialog_title), shadowOf(dialog).getTitle());
         assertFalse(terms.isFinishing());
-        assertEquals(0, shadowOf(terms).getResultCode());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(terms).getResultCode());
     }
 
     @Test
