@@ -80,19 +80,19 @@ public class SettingsFragment extends BaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_settings, container, false);
 
-        firstnameEditText = (AppEditText)rootView.findViewById(R.id.edittext_firstname);
-        lastnameEditText = (AppEditText)rootView.findViewById(R.id.edittext_lastname);
-        birthdayEditText = (AppEditText)rootView.findViewById(R.id.edittext_birthday);
-        phoneEditText = (AppEditText)rootView.findViewById(R.id.edittext_phone);
-        emailEditText = (AppEditText)rootView.findViewById(R.id.edittext_email);
-        ekvnrEditText = (AppEditText)rootView.findViewById(R.id.edittext_ekvnr);
+        firstnameEditText = rootView.findViewById(R.id.edittext_firstname);
+        lastnameEditText = rootView.findViewById(R.id.edittext_lastname);
+        birthdayEditText = rootView.findViewById(R.id.edittext_birthday);
+        phoneEditText = rootView.findViewById(R.id.edittext_phone);
+        emailEditText = rootView.findViewById(R.id.edittext_email);
+        ekvnrEditText = rootView.findViewById(R.id.edittext_ekvnr);
 
-        validationErrorTextView = (AppTextView)rootView.findViewById(R.id.registration_form_validation_error);
+        validationErrorTextView = rootView.findViewById(R.id.registration_form_validation_error);
 
-        saveButton = (AppButton)rootView.findViewById(R.id.save_button);
+        saveButton = rootView.findViewById(R.id.save_button);
         saveButton.setOnClickListener(this);
 
-        switchPushNotifications = (Switch)rootView.findViewById(R.id.settings_pn_switch);
+        switchPushNotifications = rootView.findViewById(R.id.settings_pn_switch);
         switchPushNotifications.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {

@@ -58,12 +58,12 @@ public class TrackingSettingsFragment extends BaseFragment implements View.OnCli
     {
         LinearLayout fragmentTracking = (LinearLayout) inflater.inflate(R.layout.fragment_tracking_settings, container, false);
 
-        sectionView = (SectionView) fragmentTracking.findViewById(R.id.tracking_settings_secion_view);
+        sectionView = fragmentTracking.findViewById(R.id.tracking_settings_secion_view);
         sectionView.setTitle(getContext().getString(R.string.tracking_settings_fragment_title).toUpperCase());
 
-        firstTimeIntervalView = (TimeIntervalSelectionView) fragmentTracking.findViewById(R.id.tracking_time_interval_first);
-        secondTimeIntervalView = (TimeIntervalSelectionView) fragmentTracking.findViewById(R.id.tracking_time_interval_second);
-        thirdTimeIntervalView = (TimeIntervalSelectionView) fragmentTracking.findViewById(R.id.tracking_time_interval_third);
+        firstTimeIntervalView = fragmentTracking.findViewById(R.id.tracking_time_interval_first);
+        secondTimeIntervalView = fragmentTracking.findViewById(R.id.tracking_time_interval_second);
+        thirdTimeIntervalView = fragmentTracking.findViewById(R.id.tracking_time_interval_third);
 
         firstTimeIntervalView.setOnClickListener(this);
         secondTimeIntervalView.setOnClickListener(this);
@@ -106,12 +106,12 @@ public class TrackingSettingsFragment extends BaseFragment implements View.OnCli
 
         /* Live tracking */
 
-        sectionViewLiveTracking = (SectionView) fragmentTracking.findViewById(R.id.live_tracking_settings_secion_view);
+        sectionViewLiveTracking = fragmentTracking.findViewById(R.id.live_tracking_settings_secion_view);
         sectionViewLiveTracking.setTitle(getContext().getString(R.string.live_tracking_settings_fragment_title).toUpperCase());
 
-        firstLiveTrackingTimeIntervalView = (TimeIntervalSelectionView) fragmentTracking.findViewById(R.id.live_tracking_time_interval_first);
-        secondLiveTrackingTimeIntervalView = (TimeIntervalSelectionView) fragmentTracking.findViewById(R.id.live_tracking_time_interval_second);
-        thirdLiveTrackingTimeIntervalView = (TimeIntervalSelectionView) fragmentTracking.findViewById(R.id.live_tracking_time_interval_third);
+        firstLiveTrackingTimeIntervalView = fragmentTracking.findViewById(R.id.live_tracking_time_interval_first);
+        secondLiveTrackingTimeIntervalView = fragmentTracking.findViewById(R.id.live_tracking_time_interval_second);
+        thirdLiveTrackingTimeIntervalView = fragmentTracking.findViewById(R.id.live_tracking_time_interval_third);
 
         // Live-tracking rows show only a title. Their titles are used as given, unlike the
         // upper-cased tracking rows.

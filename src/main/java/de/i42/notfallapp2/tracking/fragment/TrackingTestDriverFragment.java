@@ -32,9 +32,9 @@ public class TrackingTestDriverFragment extends BaseFragment implements View.OnC
     {
         RelativeLayout fragmentTrackingTestDriverFragment = (RelativeLayout) inflater.inflate(R.layout.fragment_tracking_test_driver, container, false);
 
-        startButton = (Button) fragmentTrackingTestDriverFragment.findViewById(R.id.tracking_test_driver_start_button);
-        stopButton = (Button) fragmentTrackingTestDriverFragment.findViewById(R.id.tracking_test_driver_stop_button);
-        pingButton = (Button) fragmentTrackingTestDriverFragment.findViewById(R.id.tracking_test_driver_ping_button);
+        startButton = fragmentTrackingTestDriverFragment.findViewById(R.id.tracking_test_driver_start_button);
+        stopButton = fragmentTrackingTestDriverFragment.findViewById(R.id.tracking_test_driver_stop_button);
+        pingButton = fragmentTrackingTestDriverFragment.findViewById(R.id.tracking_test_driver_ping_button);
 
         startButton.setOnClickListener(this);
         stopButton.setOnClickListener(this);

@@ -35,9 +35,9 @@ public class TimeIntervalSelectionView extends LinearLayout {
 	
 	private void init(Context context) {
 		rootView = inflate(context, R.layout.time_interval_selection_view_2, this);
-		titleView = (AppTextView) rootView.findViewById(R.id.time_interval_view_title);
-		subtitleView = (AppTextView) rootView.findViewById(R.id.time_interval_view_subtitle);
-		checkImageView = (ImageView) rootView.findViewById(R.id.time_interval_view_check_image);
+		titleView = rootView.findViewById(R.id.time_interval_view_title);
+		subtitleView = rootView.findViewById(R.id.time_interval_view_subtitle);
+		checkImageView = rootView.findViewById(R.id.time_interval_view_check_image);
 		checked=false;
 		timeInteval=0;
 	} 

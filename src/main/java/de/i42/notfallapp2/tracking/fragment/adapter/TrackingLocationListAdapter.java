@@ -47,8 +47,8 @@ public class TrackingLocationListAdapter extends ArrayAdapter<TrackingLocationLi
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             view = inflater.inflate(R.layout.view_tracking_location_list_item, parent, false);
-            viewHolder.dateView = (AppTextView) view.findViewById(R.id.tracking_location_list_item_timetamp_view);
-            viewHolder.coordinatesView = (AppTextView) view.findViewById(R.id.tracking_location_list_item_coordinates_view);
+            viewHolder.dateView = view.findViewById(R.id.tracking_location_list_item_timetamp_view);
+            viewHolder.coordinatesView = view.findViewById(R.id.tracking_location_list_item_coordinates_view);
             // The tag must hold the ViewHolder, because recycled rows cast it back below.
             view.setTag(viewHolder);
         } else {
