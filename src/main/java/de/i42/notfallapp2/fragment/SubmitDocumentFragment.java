@@ -331,14 +331,14 @@ public class SubmitDocumentFragment extends BaseFragment implements DialogInterf
         // delivered by the time of the click.
         List<SubmitData.Document> documents = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); ++i) {
-            DocumentWithCategoryAndPhotos documentDao = adapter.getItem(i);
+            DocumentWithCategoryAndPhotos storedDocument = adapter.getItem(i);
             SubmitData.Document document = new SubmitData.Document();
-            document.documentId = documentDao.getUUID();
-            document.name = documentDao.getName();
-            document.categoryName = documentDao.getCategory().getName(getContext());
-            document.fileName = ZipHelper.getZipFileName(documentDao);
+            document.documentId = storedDocument.getUUID();
+            document.name = storedDocument.getName();
+            document.categoryName = storedDocument.getCategory().getName(getContext());
+            document.fileName = ZipHelper.getZipFileName(storedDocument);
             List<String> photos = new ArrayList<>();
-            for (Photo photo : documentDao.getPhotos()) {
+            for (Photo photo : storedDocument.getPhotos()) {
                 photos.add(photo.uuid);
             }
             document.photos = photos;

@@ -81,7 +81,7 @@ public class LocationService extends Service implements LocationListener {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                String countryIso = GeoCodingHelper.getAdressFromLocation(location, context);
+                String countryIso = GeoCodingHelper.getCountryIsoFromLocation(location, context);
                 if (countryIso != null) {
                     Intent intent = new Intent(INTENT_FILTER_DID_RETRIEVE_COUNTRY_ISO);
                     intent.putExtra(EXTRA_COUNTRY_ISO, countryIso);

@@ -15,7 +15,7 @@ public class GeoCodingHelper {
      * The ISO country code of the location through Android's Geocoder, or null when it finds
      * none. Blocks while the geocoder works, so it is called off the main thread.
      */
-    public static String getAdressFromLocation(Location location, Context context) {
+    public static String getCountryIsoFromLocation(Location location, Context context) {
         if (!Geocoder.isPresent()) {
             return null;
         }

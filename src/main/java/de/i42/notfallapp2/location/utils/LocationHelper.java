@@ -139,7 +139,7 @@ public class LocationHelper {
         // stored yet.
         Location currentLocation = provider.getLastKnownLocation(context);
         if (currentLocation != null){
-            String countryCode = GeoCodingHelper.getAdressFromLocation(currentLocation, context);
+            String countryCode = GeoCodingHelper.getCountryIsoFromLocation(currentLocation, context);
             return countryCode;
         }
         return null;
