@@ -14,8 +14,6 @@ import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.PersistableBundle;
 
 import backend.Backend;
@@ -61,11 +59,7 @@ public class ChangeCountryTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         PushAppTestSupport.CountryGeocoder.countryCode = "FR";
         Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(48.85);
-        fix.setLongitude(2.35);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        PushAppTestSupport.simulateFix(app, 48.85, 2.35, System.currentTimeMillis());
 
         waitFor(() -> Collections.singletonList("FR").equals(device.get("countries")));
         assertEquals("FR", config.getCountryNamesIso());

@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -141,11 +138,7 @@ public class MyPositionFragmentTest {
         assertTrue(map.getMarkers().isEmpty());
 
         Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(48.14);
-        fix.setLongitude(11.58);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        PushAppTestSupport.simulateFix(app, 48.14, 11.58, System.currentTimeMillis());
         waitFor(() -> map.getMarkers().size() == 1);
 
         Marker position = map.getMarkers().get(0);

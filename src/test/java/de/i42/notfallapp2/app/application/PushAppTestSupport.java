@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import androidx.lifecycle.LifecycleRegistry;
@@ -82,6 +85,15 @@ public final class PushAppTestSupport {
             started = shadowOf(app).getNextStartedService();
         }
         return started;
+    }
+
+    /** Hands the location manager a GPS fix at this position and time, as the device would. */
+    public static void simulateFix(Application app, double latitude, double longitude, long time) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(time);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */

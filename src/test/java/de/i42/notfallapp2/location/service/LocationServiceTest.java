@@ -16,6 +16,7 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import de.i42.notfallapp2.app.application.PushAppTestSupport;
 import de.i42.notfallapp2.location.model.Location;
 import de.i42.notfallapp2.location.model.provider.SharedPreferenceLocationProvider;
 
@@ -70,11 +71,7 @@ public class LocationServiceTest {
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         assertEquals(30000L, shadowOf(locationManager).getLocationRequests(LocationManager.GPS_PROVIDER).get(0).getIntervalMillis());
 
-        android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(52.52);
-        fix.setLongitude(13.405);
-        fix.setTime(1700000000000L);
-        shadowOf(locationManager).simulateLocation(fix);
+        PushAppTestSupport.simulateFix(app, 52.52, 13.405, 1700000000000L);
         shadowOf(Looper.getMainLooper()).idle();
 
         Location stored = new SharedPreferenceLocationProvider().getLastKnownLocation(app);
